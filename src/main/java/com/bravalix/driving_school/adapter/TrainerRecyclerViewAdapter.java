@@ -1,0 +1,174 @@
+package com.bravalix.driving_school.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.bumptech.glide.Glide;
+import com.bravalix.driving_school.R;
+import com.bravalix.driving_school.bean.TrainerBean;
+import com.bravalix.driving_school.drivingSchoolApp.CircleImageView;
+import com.bravalix.driving_school.helper.URL;
+
+import java.util.ArrayList;
+
+/**
+ * Shows trainers with their full name, contact number and a round avatar. trainerBeans and
+ * mainlist refer to the same list.
+ */
+public class TrainerRecyclerViewAdapter extends RecyclerView.Adapter<TrainerRecyclerViewAdapter.MyViewHolder> {
+    Context context;
+    private ArrayList<TrainerBean> trainerBeans;
+    ArrayList<TrainerBean> mainlist;
+    /**
+     * This field is static, so the listener set through any instance is the one every instance of
+     * this adapter calls.
+     */
+    private static TrainerRecyclerViewAdapter.MyClickListener myClickListener;
+    String url;
+
+    public void setOnItemClickListener(TrainerRecyclerViewAdapter.MyClickListener myClickListener) {
+        this.myClickListener = myClickListener;
+    }
+
+    public TrainerRecyclerViewAdapter(ArrayList<TrainerBean> mainlist, Context context) {
+        this.mainlist = mainlist;
+        this.context = context;
+        this.trainerBeans = mainlist;
+    }
+
+    public TrainerRecyclerViewAdapter(Context context, ArrayList<TrainerBean> trainerBeans) {
+        this.context = context;
+        this.trainerBeans = trainerBeans;
+        this.mainlist = trainerBeans;
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        TextView trainer_name,address;
+        CircleImageView profile_image;
+        LinearLayout linearLayout;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            Typeface myFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Roboto-Light.ttf");
+            trainer_name = (TextView) itemView.findViewById(R.id.name);
+            address = (TextView) itemView.findViewById(R.id.address);
+            profile_image = (CircleImageView) itemView.findViewById(R.id.profile);
+            linearLayout = (LinearLayout) itemView.findViewById(R.id.item);
+            trainer_name.setTypeface(myFont);
+            address.setTypeface(myFont);
+            // A tap anywhere on the row reports the adapter position, which can be
+            // RecyclerView.NO_POSITION (-1) while the list is being updated.
+            itemView.setOnClickListener(this);
+        }
+
+        public void bind(TrainerBean viewModel) {
+            trainer_name.setText(viewModel.getFirst_name());
+            address.setText(viewModel.getAddress());
+
+        }
+
+        @Override
+        public void onClick(View v) {
+            myClickListener.onItemClick(getAdapterPosition(), v);
+        }
+    }
+
+    @Override
+    public TrainerRecyclerViewAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent,
+                                                                      int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_item, parent, false);
+        return new TrainerRecyclerViewAdapter.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(TrainerRecyclerViewAdapter.MyViewHolder holder, int position) {
+
+        TrainerBean trainerBean = trainerBeans.get(position);
+
+        final String profile=trainerBean.getProfile_image();
+        final String trainerName=trainerBean.getFirst_name();
+        final String lastName=trainerBean.getLast_name();
+
+        // The leading spaces are part of the shown text. The address view holds the contact
+        // number.
+        holder.trainer_name.setText(" "+trainerName+ " "+lastName);
+        holder.address.setText(" "+trainerBean.getContact_no());
+
+        // The URL is built from the image host and the stored file name. It is used only in the
+        // branch that loads an image.
+        url="https://"+URL.ip_images+"/"+profile;
+
+        Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+
+        // profile must not be null here, because the last check calls a method on it.
+        if (profile != "null" && profile != "NA" && profile != "" && profile != "-" && !profile.equalsIgnoreCase("")) {
+            // initials avatar shown while loading and when the image fails
+            TextDrawable.IBuilder builder = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(R.color.colorPrimary)
+                    .bold()
+                    .toUpperCase()
+                    .useFont(myFont)
+                    .fontSize(50)
+                    .endConfig()
+                    .round();
+
+            // Needs non-empty first and last names, or charAt(0) throws
+            // StringIndexOutOfBoundsException. For example, names starting with "a" and "k" give
+            // "ak", which is drawn as "AK".
+            TextDrawable drawable = builder.build(trainerName.charAt(0) + "" + lastName.charAt(0), Color.LTGRAY);
+            Glide.with(context)
+                    .load(url)
+                    .placeholder(drawable)
+                    .error(drawable)
+                    .into(holder.profile_image);
+        } else {
+            TextDrawable.IBuilder builder = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(R.color.colorPrimary)
+                    .bold()
+                    .toUpperCase()
+                    .useFont(myFont)
+                    .fontSize(50) /* size in px */
+                    .endConfig()
+                    .round();
+
+            // With no profile image, the initials avatar is set directly and no image request is
+            // made.
+            TextDrawable drawable = builder.build(trainerName.charAt(0) + "" + lastName.charAt(0), Color.LTGRAY);
+            holder.profile_image.setImageDrawable(drawable);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // With one view type per position, each holder only ever shows the row it was created for.
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is shown as an empty list.
+        if (trainerBeans != null) {
+            return trainerBeans.size();
+        } else {
+            return 0;
+        }
+
+    }
+
+    public interface MyClickListener {
+        void onItemClick(int position, View v);
+    }
+
+}

@@ -1,0 +1,332 @@
+package com.bravalix.driving_school.drivingSchoolApp;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.bravalix.driving_school.R;
+import com.bravalix.driving_school.adapter.UserRecyclerViewAdapter;
+import com.bravalix.driving_school.bean.UserBean;
+import com.bravalix.driving_school.dialog.ProgAdminDialog;
+import com.bravalix.driving_school.helper.AppController;
+import com.bravalix.driving_school.helper.RequiredFunction;
+import com.bravalix.driving_school.helper.URL;
+import com.bravalix.driving_school.parser.Parser;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fragment listing the users stored under the logged-in user's id, with a first-name search box,
+ * pull-to-refresh and a button that opens AddUser.
+ */
+public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListener  {
+    public RecyclerView.Adapter adapter;
+    ArrayList<UserBean> myData;
+    RecyclerView mRecyclerViewUser;
+    public RecyclerView.LayoutManager mLayoutManager;
+    EditText search;
+    RequiredFunction rf = new RequiredFunction();
+    SwipeRefreshLayout swipe;
+    ArrayList<UserBean> filteredList = new ArrayList<>();
+    String status = "failure";
+    FloatingActionButton fab;
+    Dialog mDialog;
+    TextView empty_msg;
+    String url,parent_id;
+
+    public Users() { }
+
+   @Nullable
+   @Override
+   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+       // Without this call the fragment never receives onCreateOptionsMenu or
+       // onOptionsItemSelected.
+       setHasOptionsMenu(true);
+       return inflater.inflate(R.layout.activity_user, container, false);
+   }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
+        Typeface description = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        TextView header = (TextView) view.findViewById(R.id.main_toolbar_title);
+        header.setText("Users");
+        header.setTypeface(light);
+        ImageView my_profile = (ImageView) view.findViewById(R.id.profile);
+        my_profile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ProgAdminDialog myDialog = new ProgAdminDialog(getActivity());
+                myDialog.show();
+            }
+        });
+
+        empty_msg = view.findViewById(R.id.empty_list);
+        empty_msg.setTypeface(description);
+        search = (EditText) view.findViewById(R.id.search);
+        search.setTypeface(description);
+        // This id is the only parameter sent to GetAllUsers.php, so it decides which users are
+        // listed.
+        parent_id = new SharedPrefs(getContext()).GetPreferencesUser_id();
+        try {
+            mRecyclerViewUser = (RecyclerView) view.findViewById(R.id.user_recycler_view);
+            mRecyclerViewUser.setHasFixedSize(true);
+            mRecyclerViewUser.setLayoutManager(new LinearLayoutManager(getContext()));
+            mLayoutManager = new LinearLayoutManager(getContext().getApplicationContext());
+            mRecyclerViewUser.setLayoutManager(mLayoutManager);
+            // myData has not been loaded yet at this point; getObjectList swaps in a new adapter
+            // once the response arrives.
+            adapter = new UserRecyclerViewAdapter(getContext(), myData);
+            mRecyclerViewUser.setAdapter(adapter);
+        } catch (Exception e){}
+        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe.setOnRefreshListener(this);
+        fab = (FloatingActionButton)view.findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getContext(), AddUser.class);
+                startActivity(intent);
+            }
+        });
+        RequiredFunction rf = new RequiredFunction();
+        // The request and the search listener are both set up only when a connection is found
+        // here, so without one the search box never filters.
+        if(rf.isNetConnected(getContext())){
+            GetAllUserData();
+            addTextListener();
+        } else { Toast.makeText(getContext(), R.string.poor_internet, Toast.LENGTH_SHORT).show(); }
+    }
+    /**
+     * Posts parent_id to GetAllUsers.php; Volley delivers the reply to getObjectList on the main
+     * thread. Error responses are dropped, so the list keeps whatever it showed before.
+     */
+    private void GetAllUserData(){
+        String url = "https://" + URL.ip + "/GetAllUsers.php";
+        try {
+            StringRequest strReq = new StringRequest(Request.Method.POST, url,
+                    new com.android.volley.Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            getObjectList(response);
+                        }
+                    }, new com.android.volley.Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            }) {
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("parent_id", parent_id);
+                    return params;
+                }
+            };
+            AppController.getInstance().addToRequestQueue(strReq, "json_obj_req");
+        } catch (Exception E){ }
+    }
+    /**
+     * Expects a JSON object with a "response" key. Any value other than "failure" (in any letter
+     * case) counts as success and the whole body goes to Parser.parseUsers. A missing key or
+     * unparsable body throws inside the try and leaves the list unchanged.
+     */
+    public void getObjectList(String response){
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String status = jsonObject.getString("response");
+            if(!status.equalsIgnoreCase("failure")) {
+                Parser parser = new Parser();
+                myData = parser.parseUsers(response);
+                adapter = new UserRecyclerViewAdapter(getContext(), myData);
+                mRecyclerViewUser.setAdapter(adapter);
+                // Only the empty case writes to empty_msg; a non-empty result leaves its text as
+                // it was.
+                if (myData.size() > 0)  { } else { empty_msg.setText(R.string.empty_msg); }
+            } else {
+                empty_msg.setText(R.string.empty_msg);
+            }
+        } catch (Exception E) { }
+    }
+    public void addTextListener(){
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Filtering runs only while rf.isConnected returns true; otherwise typing leaves
+                // the shown list unchanged.
+                if (rf.isConnected(getActivity())) {
+                    try {
+                        // Case-insensitive substring match on first name only. For example, "an"
+                        // matches "Anita" and "Dhanesh". An empty box matches every user, so
+                        // filteredList becomes a full copy of myData.
+                        String userInput = s.toString().toLowerCase();
+                        // A fresh list on each keystroke keeps filteredList in step with what the
+                        // adapter shows, since onItemClick indexes into it by position.
+                        filteredList = new ArrayList<>();
+                        for (UserBean _userData : myData) {
+                            if (_userData.getFirst_name().toLowerCase().contains(userInput)) {
+                                filteredList.add(_userData);
+                            }
+                        }
+                        mRecyclerViewUser.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
+                        adapter = new UserRecyclerViewAdapter(filteredList, getActivity().getApplicationContext());
+                        mRecyclerViewUser.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    } catch (Exception e){ }
+                }
+            }
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        // Acts only when the swipe gesture started the refresh.
+        if (swipe.isRefreshing()) {
+            try {
+                if (rf.isNetConnected(getContext())) {
+
+                    GetAllUserData();
+                } else {
+                    Toast.makeText(getContext(), R.string.poor_internet, Toast.LENGTH_SHORT).show();
+                }
+
+            } catch (Exception e) {
+            }
+            // The spinner is hidden straight away, before the request started above has answered.
+            swipe.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((UserRecyclerViewAdapter) adapter).setOnItemClickListener(new UserRecyclerViewAdapter.MyClickListener() {
+            @Override
+            public void onItemClick(int position, View v) {
+                if (filteredList.size() == 0) {
+                    String user_id = myData.get(position).getUser_id();
+                    String first_name = myData.get(position).getFirst_name();
+                    String last_name = myData.get(position).getLast_name();
+                    String middle_name = myData.get(position).getMiddle_name();
+                    String profile = myData.get(position).getProfile_image();
+                    String add_line = myData.get(position).getAddress();
+                    String vechicle_type = myData.get(position).getVehicle_type();
+                    String amount = myData.get(position).getBalance_fees();
+                    // The extra sent under "start_date" is getStart_date; the local name does not
+                    // change what is passed.
+                    String date_of_birth = myData.get(position).getStart_date();
+                    String email = myData.get(position).getEmail_id();
+                    String contact = myData.get(position).getContact_no();
+                    // Both branches send the same eleven extras under the same keys, so a key
+                    // change has to be made in both.
+                    Intent newsIntent = new Intent(getActivity(), UserDashboard.class);
+                    newsIntent.putExtra("user_id", user_id);
+                    newsIntent.putExtra("first_name", first_name);
+                    newsIntent.putExtra("last_name", last_name);
+                    newsIntent.putExtra("middle_name", middle_name);
+                    newsIntent.putExtra("image", profile);
+                    newsIntent.putExtra("contact_no", contact);
+                    newsIntent.putExtra("address_line", add_line);
+                    newsIntent.putExtra("vehicle_type", vechicle_type);
+                    newsIntent.putExtra("balance_fees", amount);
+                    newsIntent.putExtra("start_date", date_of_birth);
+                    newsIntent.putExtra("email_id", email);
+                    getContext().startActivity(newsIntent);
+                } else {
+                    String user_id = filteredList.get(position).getUser_id();
+                    String first_name = filteredList.get(position).getFirst_name();
+                    String last_name = filteredList.get(position).getLast_name();
+                    String middle_name = filteredList.get(position).getMiddle_name();
+                    String profile = filteredList.get(position).getProfile_image();
+                    String add_line = filteredList.get(position).getAddress();
+                    String vechicle_type = filteredList.get(position).getVehicle_type();
+                    String amount = filteredList.get(position).getBalance_fees();
+                    String date_of_birth = filteredList.get(position).getStart_date();
+                    String email = filteredList.get(position).getEmail_id();
+                    String contact = filteredList.get(position).getContact_no();
+                    Intent newsIntent = new Intent(getActivity(), UserDashboard.class);
+                    newsIntent.putExtra("user_id", user_id);
+                    newsIntent.putExtra("first_name", first_name);
+                    newsIntent.putExtra("last_name", last_name);
+                    newsIntent.putExtra("middle_name", middle_name);
+                    newsIntent.putExtra("image", profile);
+                    newsIntent.putExtra("contact_no", contact);
+                    newsIntent.putExtra("address_line", add_line);
+                    newsIntent.putExtra("vehicle_type", vechicle_type);
+                    newsIntent.putExtra("balance_fees", amount);
+                    newsIntent.putExtra("start_date", date_of_birth);
+                    newsIntent.putExtra("email_id", email);
+                    getContext().startActivity(newsIntent);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // The menu is inflated with the activity's inflater rather than the one passed in.
+        MenuInflater menuInflater = ((AppCompatActivity) getActivity()).getMenuInflater();
+        menuInflater.inflate(R.menu.more_menu, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.setting) {
+            try {
+                Intent waterChooseIntent = new Intent(getContext(), AfterSplash.class);
+                waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(waterChooseIntent);
+            } catch (Exception E) {}
+            // Returning true stops the host activity from also handling this item.
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
