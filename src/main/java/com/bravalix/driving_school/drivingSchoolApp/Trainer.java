@@ -307,6 +307,12 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 .endConfig()
                                 .buildRound(first_name.charAt(0) + "" + last_name.charAt(0), Color.LTGRAY);
 
+                        Glide.with(Trainer.this)
+                                .load(url)
+                                .placeholder(drawable)
+                                .error(drawable)
+                                .into(student_image);
+
                     } else {
                         TextDrawable drawable = TextDrawable.builder()
                                 .beginConfig()

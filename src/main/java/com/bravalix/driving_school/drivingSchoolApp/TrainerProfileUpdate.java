@@ -76,7 +76,7 @@ public class TrainerProfileUpdate extends AppCompatActivity {
         Typeface myTypeface = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Medium.ttf");
         Typeface myTypeface1 = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
 
-        setSupportActionBar((Toolbar)findViewById(R.id.app_bar));
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
         TextView tv=(TextView) findViewById(R.id.main_toolbar_title);
         tv.setText("Update Profile");
         tv.setTypeface(myTypeface);

@@ -56,6 +56,9 @@ public class GetAllAttendanceService extends Service {
 
 
         GetAllAttendanceData();
+        Message msg = mServiceHandler.obtainMessage();
+        msg.arg1 = startId;
+        mServiceHandler.sendMessage(msg);
 
         // If the process is killed, the system may recreate the service. Each start call sends a
         // fresh request.
