@@ -1,21 +1,29 @@
 package com.bravalix.driving_school;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
+import com.bravalix.driving_school.bean.AttendanceBean;
 import com.bravalix.driving_school.drivingSchoolApp.AfterLogin;
+import com.bravalix.driving_school.drivingSchoolApp.AfterSplash;
+import com.bravalix.driving_school.drivingSchoolApp.Dashboard;
 import com.bravalix.driving_school.drivingSchoolApp.Login;
 import com.bravalix.driving_school.drivingSchoolApp.SharedPrefs;
 import com.bravalix.driving_school.drivingSchoolApp.Splash;
+import com.bravalix.driving_school.drivingSchoolApp.trainerDashboard.TrainerDashboard;
+import com.bravalix.driving_school.helper.DbHelperAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class StartAndLoginTest extends AppTest {
 
@@ -50,5 +58,31 @@ public class StartAndLoginTest extends AppTest {
         assertEquals("true", prefs.GetPreferencesLoginStatus());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AfterLogin.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchAfterLoginGoesThroughAfterSplashToTheAdminDashboard() throws Exception {
+        signIn("1");
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent landing = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AfterSplash.class.getName(), landing.getComponent().getClassName());
+
+        AfterSplash afterSplash = start(AfterSplash.class, landing);
+        waitFor(() -> shadowOf(afterSplash).peekNextStartedActivity() != null);
+        assertEquals(Dashboard.class.getName(), next(afterSplash));
+        assertEquals(4, new DbHelperAdapter(afterSplash).AllAttendance().size());
+    }
+
+    @Test
+    public void afterLoginRefillsTheLocalTableAndOpensTheTrainerDashboard() throws Exception {
+        signIn("2");
+        DbHelperAdapter db = new DbHelperAdapter(RuntimeEnvironment.getApplication());
+        db.saveAttendance(new AttendanceBean("99", "11", "2", "2026-01-01", "08:00:00", "present", "", "", "1"));
+
+        AfterLogin afterLogin = Robolectric.buildActivity(AfterLogin.class).setup().get();
+        waitFor(() -> new DbHelperAdapter(afterLogin).AllAttendance().size() == 4);
+        assertTrue(new DbHelperAdapter(afterLogin).AllDateWiseAttendance("2026-01-01").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(TrainerDashboard.class.getName(), next(afterLogin));
     }
 }

@@ -220,7 +220,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             }
             return dir.delete();
         } else {
-            return false;
+            return dir != null && dir.delete();
         }
     }
 

@@ -186,8 +186,8 @@ public class TrainerDashboard extends AppCompatActivity implements View.OnClickL
     }
     /**
      * Children are deleted before their directory, since File.delete removes only empty
-     * directories. Returns false for null or anything that is not a directory, and stops at the
-     * first child that returns false.
+     * directories. Returns false for null or what can't be deleted, and stops at the first child
+     * that returns false.
      */
     public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
@@ -198,7 +198,7 @@ public class TrainerDashboard extends AppCompatActivity implements View.OnClickL
             }
             return dir.delete();
         } else {
-            return false;
+            return dir != null && dir.delete();
         }
     }
 }
