@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -237,5 +238,13 @@ public class AdminScreensTest extends AppTest {
         assertEquals("Nisha", nisha.get("first_name"));
         assertEquals("2026-3-5", nisha.get("start_date"));
         assertTrue(nisha.get("image").endsWith(".jpg"));
+
+        Dashboard dashboard = start(Dashboard.class, null);
+        dashboard.findViewById(R.id.l3).performClick();
+        RecyclerView list = ((Users) shown(dashboard)).getView().findViewById(R.id.user_recycler_view);
+        waitFor(() -> count(list) == 5);
+        clickRow(list, 4);
+        ImageView photo = list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.profile);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
     }
 }
