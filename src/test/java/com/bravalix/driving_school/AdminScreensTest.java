@@ -119,15 +119,6 @@ public class AdminScreensTest extends AppTest {
         RecyclerView list = trainers.getView().findViewById(R.id.trainer_recycler_view);
         waitFor(() -> count(list) == 2);
 
-        Map<String, String> added = new LinkedHashMap<>(backend.table("staff").get(1));
-        added.put("user_id", "9");
-        added.put("first_name", "Sunil");
-        added.put("username", "sunil");
-        backend.table("staff").add(added);
-        ((SwipeRefreshLayout) trainers.getView().findViewById(R.id.swipe)).setRefreshing(true);
-        trainers.onRefresh();
-        waitFor(() -> count(list) == 3);
-
         ((EditText) trainers.getView().findViewById(R.id.search)).setText("me");
         assertEquals(1, count(list));
         clickRow(list, 0);
@@ -137,7 +128,21 @@ public class AdminScreensTest extends AppTest {
         popup.findViewById(R.id.close).performClick();
         assertFalse(popup.isShowing());
 
+        // a refresh after the search shows everyone, and each row opens the person it shows
+        Map<String, String> added = new LinkedHashMap<>(backend.table("staff").get(1));
+        added.put("user_id", "9");
+        added.put("first_name", "Sunil");
+        added.put("username", "sunil");
+        backend.table("staff").add(added);
+        ((SwipeRefreshLayout) trainers.getView().findViewById(R.id.swipe)).setRefreshing(true);
+        trainers.onRefresh();
+        waitFor(() -> count(list) == 3);
+        clickRow(list, 2);
+        assertEquals(" Sunil Sharma", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
         clickRow(list, 0);
+        assertEquals(" Ravi Sharma", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+
+        clickRow(list, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.moreDetails).performClick();
         Intent edit = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(TrainerProfileUpdate.class.getName(), edit.getComponent().getClassName());

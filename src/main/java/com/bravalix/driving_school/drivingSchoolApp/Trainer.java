@@ -187,6 +187,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 //Adapter created and the list is set to show
                 adapter = new TrainerRecyclerViewAdapter(getContext(), myData);
                 mRecyclerViewTrainer.setAdapter(adapter);
+                filteredList = new ArrayList<>();
 
                 if (myData.size() <= 0) {
                     empty_msg.setText(R.string.empty_msg);

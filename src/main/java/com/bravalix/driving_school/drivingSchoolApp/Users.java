@@ -174,6 +174,7 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 myData = parser.parseUsers(response);
                 adapter = new UserRecyclerViewAdapter(getContext(), myData);
                 mRecyclerViewUser.setAdapter(adapter);
+                filteredList = new ArrayList<>();
                 // Only the empty case writes to empty_msg; a non-empty result leaves its text as
                 // it was.
                 if (myData.size() > 0)  { } else { empty_msg.setText(R.string.empty_msg); }

@@ -181,6 +181,7 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
                 // listener to whichever adapter is current at that moment.
                 adapter = new UserRecyclerViewAdapter(getContext(), myData);
                 mRecyclerViewUser.setAdapter(adapter);
+                filteredList = new ArrayList<>();
                 if (myData.size() <= 0) {
                     empty_msg.setText(R.string.empty_msg);
                 }
@@ -261,8 +262,8 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
         ((UserRecyclerViewAdapter) adapter).setOnItemClickListener(new UserRecyclerViewAdapter.MyClickListener() {
             @Override
             public void onItemClick(int position, View v) {
-                // An empty filteredList means no filter has produced results, so the position
-                // indexes myData. A non-empty one matches the filtered adapter's rows.
+                // An empty filteredList means no filter has produced results since the last load, so
+                // the position indexes myData. A non-empty one matches the filtered adapter's rows.
                 if (filteredList.size() == 0) {
                     String id = myData.get(position).getUser_id();
                     String f_name = myData.get(position).getFirst_name();
