@@ -2,6 +2,7 @@ package com.bravalix.driving_school;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,7 @@ public class AdminScreensTest extends AppTest {
     @Test
     public void trainerListRefreshesSearchesAndOpensTheProfilePopup() throws Exception {
         signIn("1");
+        backend.table("staff").get(1).put("profile_image", "ravi.jpg");
         Dashboard dashboard = start(Dashboard.class, null);
         dashboard.findViewById(R.id.l2).performClick();
         Trainer trainers = (Trainer) shown(dashboard);
@@ -133,14 +135,16 @@ public class AdminScreensTest extends AppTest {
         added.put("user_id", "9");
         added.put("first_name", "Sunil");
         added.put("username", "sunil");
+        added.put("last_name", "");
         backend.table("staff").add(added);
         ((SwipeRefreshLayout) trainers.getView().findViewById(R.id.swipe)).setRefreshing(true);
         trainers.onRefresh();
         waitFor(() -> count(list) == 3);
         clickRow(list, 2);
-        assertEquals(" Sunil Sharma", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+        assertEquals(" Sunil ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
         clickRow(list, 0);
         assertEquals(" Ravi Sharma", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.profile_image)).getDrawable());
 
         clickRow(list, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.moreDetails).performClick();
@@ -168,7 +172,16 @@ public class AdminScreensTest extends AppTest {
         assertEquals("Enter valid last name ", lname.getError().toString());
 
         lname.setText("Verma");
+        // a refusal, or a reply it can't read, leaves the form usable
+        synchronized (backend) { backend.table("staff").remove(ravi); }
         edit.findViewById(R.id.update_user).performClick();
+        waitFor(() -> "Failed to update,try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(lname.isEnabled());
+        synchronized (backend) { backend.table("staff").add(1, ravi); }
+        edit.findViewById(R.id.update_user).performClick();
+        assertFalse(lname.isEnabled());
+        edit.checkStatus1("<html>error</html>");
+        assertTrue(lname.isEnabled());
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(Dashboard.class.getName(), next(edit));
         assertEquals("Verma", backend.table("staff").get(1).get("last_name"));
@@ -177,11 +190,14 @@ public class AdminScreensTest extends AppTest {
     @Test
     public void usersListShowsEveryStudentToTheAdminAndOpensTheirHub() throws Exception {
         signIn("1");
+        backend.table("students").get(3).put("last_name", "");
         Dashboard dashboard = start(Dashboard.class, null);
         dashboard.findViewById(R.id.l3).performClick();
         Users users = (Users) shown(dashboard);
         RecyclerView list = users.getView().findViewById(R.id.user_recycler_view);
         waitFor(() -> count(list) == 4);
+        clickRow(list, 3);
+        assertEquals("14", shadowOf(dashboard).getNextStartedActivity().getStringExtra("user_id"));
 
         ((EditText) users.getView().findViewById(R.id.search)).setText("dh");
         assertEquals(1, count(list));
@@ -193,6 +209,13 @@ public class AdminScreensTest extends AppTest {
         assertEquals("2026-11-15", hub.getStringExtra("start_date"));
         assertEquals("500", hub.getStringExtra("balance_fees"));
         assertEquals(11, hub.getExtras().size());
+
+        // after a refresh each row opens the student it shows
+        ((SwipeRefreshLayout) users.getView().findViewById(R.id.swipe)).setRefreshing(true);
+        users.onRefresh();
+        waitFor(() -> count(list) == 4);
+        clickRow(list, 0);
+        assertEquals("11", shadowOf(dashboard).getNextStartedActivity().getStringExtra("user_id"));
     }
 
     @Test
@@ -235,7 +258,17 @@ public class AdminScreensTest extends AppTest {
             // the picker's and the cropper's intents
         }
 
+        // a refusal, or a reply it can't read, leaves the form usable
+        EditText vehicle = add.findViewById(R.id.vehicle_type);
+        vehicle.setText(" ");
         add.findViewById(R.id.add_user).performClick();
+        waitFor(() -> "Failed to update,try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(vehicle.isEnabled());
+        vehicle.setText("Car");
+        add.findViewById(R.id.add_user).performClick();
+        assertFalse(vehicle.isEnabled());
+        add.checkStatus("<html>error</html>");
+        assertTrue(vehicle.isEnabled());
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals(Dashboard.class.getName(), next(add));
         List<Map<String, String>> students = backend.table("students");

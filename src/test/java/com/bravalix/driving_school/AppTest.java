@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,7 @@ import php.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startBackend() throws Exception {
@@ -49,6 +51,7 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        Locale.setDefault(locale);
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (at most 10 s). */
@@ -61,13 +64,15 @@ public abstract class AppTest {
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
-    /** Saves the preferences that Login saves, for the seed person with that user_id. */
+    /** Saves the preferences that Login saves, for the seed person with that user_id: all but the password. */
     protected void signIn(String userId) {
         SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("driving_school", Context.MODE_PRIVATE).edit();
         for (Map<String, String> row : backend.table("staff")) {
             if (row.get("user_id").equals(userId)) {
-                for (Map.Entry<String, String> e : row.entrySet()) editor.putString(e.getKey(), e.getValue());
+                for (Map.Entry<String, String> e : row.entrySet()) {
+                    if (!e.getKey().equals("password")) editor.putString(e.getKey(), e.getValue());
+                }
             }
         }
         editor.putString("loginStatus", "true").commit();

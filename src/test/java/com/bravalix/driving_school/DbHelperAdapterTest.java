@@ -53,6 +53,26 @@ public class DbHelperAdapterTest {
     }
 
     @Test
+    public void eachQueryOnTheSameAdapterReturnsOnlyItsOwnRows() {
+        DbHelperAdapter db = new DbHelperAdapter(app);
+        NoticeBean notice = new NoticeBean();
+        notice.setNotice_id("5");
+        db.saveNotice(notice);
+        db.AllNotice();
+        assertEquals(1, db.AllNotice().size());
+        db.AllAttendance();
+        assertEquals(3, db.AllAttendance().size());
+        db.userAttendanceReports("12");
+        assertEquals(2, db.userAttendanceReports("11").size());
+        db.AllDateWiseAttendance("2026-12-02");
+        assertEquals(2, db.AllDateWiseAttendance("2026-12-01").size());
+        db.AllUserAttendance("12");
+        assertEquals(2, db.AllUserAttendance("11").size());
+        db.AllUserDateAttendance("11", "2026-12-01");
+        assertEquals("Meera Iyer", db.AllUserDateAttendance("11", "2026-12-02").get(0).getParent_name());
+    }
+
+    @Test
     public void deleteAttendanceUpdatedDataRemovesOnlyThatRow() {
         new DbHelperAdapter(app).deleteAttendanceUpdatedData("2");
         assertEquals(2, new DbHelperAdapter(app).AllAttendance().size());

@@ -1,6 +1,7 @@
 package com.bravalix.driving_school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.bravalix.driving_school.drivingSchoolApp.trainerDashboard.TrainerDash
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 public class ProfileDialogTest extends AppTest {
 
@@ -50,19 +54,31 @@ public class ProfileDialogTest extends AppTest {
         EditText name = update.findViewById(R.id.name);
         EditText password = update.findViewById(R.id.password);
         assertEquals("Ravi", name.getText().toString());
-        assertEquals("ravi1234", password.getText().toString());
+        assertEquals("", password.getText().toString());
         password.setText("abc");
         update.findViewById(R.id.update_user).performClick();
         assertEquals("Enter minimum 4 digit password", password.getError().toString());
 
+        // a refusal, or a reply it can't read, leaves the form usable
+        Map<String, String> ravi;
+        synchronized (backend) { ravi = backend.table("staff").remove(1); }
         name.setText("Ravindra");
         password.setText("newpass");
         update.findViewById(R.id.update_user).performClick();
+        assertFalse(name.isEnabled());
+        waitFor(() -> "Failed to update,try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(name.isEnabled() && password.isEnabled());
+        synchronized (backend) { backend.table("staff").add(1, ravi); }
+        update.findViewById(R.id.update_user).performClick();
+        update.checkStatus("{\"response\":\"Ravindra::Kumar\"}");
+        assertTrue(name.isEnabled() && password.isEnabled());
+
         waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
         assertEquals(TrainerDashboard.class.getName(), next(update));
         assertEquals("Ravindra", backend.table("staff").get(1).get("first_name"));
         assertEquals("Ravindra", new SharedPrefs(update).GetPreferencesFirstName());
-        assertEquals("newpass", new SharedPrefs(update).GetPreferencesPassword());
+        assertEquals("newpass", backend.table("staff").get(1).get("password"));
+        assertEquals("", new SharedPrefs(update).GetPreferencesPassword());
     }
 
     @Test

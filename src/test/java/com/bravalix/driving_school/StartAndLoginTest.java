@@ -56,6 +56,7 @@ public class StartAndLoginTest extends AppTest {
         assertEquals("1", prefs.GetPreferencesUser_id());
         assertEquals("admin", prefs.GetPreferencesRole());
         assertEquals("true", prefs.GetPreferencesLoginStatus());
+        assertEquals("", prefs.GetPreferencesPassword());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(AfterLogin.class.getName(), next.getComponent().getClassName());
     }
@@ -69,7 +70,10 @@ public class StartAndLoginTest extends AppTest {
 
         AfterSplash afterSplash = start(AfterSplash.class, landing);
         waitFor(() -> shadowOf(afterSplash).peekNextStartedActivity() != null);
-        assertEquals(Dashboard.class.getName(), next(afterSplash));
+        Intent dashboard = shadowOf(afterSplash).getNextStartedActivity();
+        assertEquals(Dashboard.class.getName(), dashboard.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                dashboard.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals(4, new DbHelperAdapter(afterSplash).AllAttendance().size());
     }
 

@@ -1,6 +1,7 @@
 package com.bravalix.driving_school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,31 +20,44 @@ import com.bravalix.driving_school.helper.DbHelperAdapter;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class TrainerAreaTest extends AppTest {
 
     @Test
-    public void trainerDashboardSwapsToStudentsAndBackToTheCalendar() {
+    public void trainerDashboardSwapsToStudentsAndBackToTheCalendarAndEmptiesTheCache() throws Exception {
         signIn("2");
-        TrainerDashboard dashboard = start(TrainerDashboard.class, null);
+        backend.stop(); // no replies: Volley writes none to the cache while the test looks at it
+        ActivityController<TrainerDashboard> controller = Robolectric.buildActivity(TrainerDashboard.class).setup();
+        TrainerDashboard dashboard = controller.get();
         assertEquals("Calendar", shown(dashboard).getTag());
+        assertTrue(shown(dashboard) instanceof TrainerMonthDashboard);
         dashboard.findViewById(R.id.l2).performClick();
         assertTrue(shown(dashboard) instanceof TrainerUnderUsers);
         assertEquals("User", shown(dashboard).getTag());
         dashboard.onBackPressed();
-        assertEquals("Calendar", shown(dashboard).getTag());
+        assertTrue(shown(dashboard) instanceof TrainerMonthDashboard);
         dashboard.onBackPressed();
         assertEquals("Press the back button once again to close the application.", ShadowToast.getTextOfLatestToast());
         assertNull(next(dashboard));
+
+        File cached = new File(dashboard.getCacheDir(), "picture");
+        assertTrue(cached.createNewFile());
+        controller.pause().stop();
+        assertFalse(cached.exists());
     }
 
     @Test
     public void trainerCalendarStoresAndAcknowledgesUpdatedRowsAndListsADay() throws Exception {
         signIn("2");
+        Locale.setDefault(Locale.GERMANY); // a tap on a day still finds its rows
         TrainerDashboard dashboard = start(TrainerDashboard.class, null);
         List<Map<String, String>> rows = backend.table("attendance");
         waitFor(() -> rows.get(0).get("flag").equals("0") && rows.get(3).get("flag").equals("0"));

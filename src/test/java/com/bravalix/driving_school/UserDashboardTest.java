@@ -1,9 +1,13 @@
 package com.bravalix.driving_school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.Map;
 
 public class UserDashboardTest extends AppTest {
@@ -70,7 +75,15 @@ public class UserDashboardTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.contact_no).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.fab).getVisibility());
         trainer.findViewById(R.id.profile).performClick();
-        assertEquals(UserProfile.class.getName(), next(trainer));
+        Intent profile = shadowOf(trainer).getNextStartedActivity();
+        assertEquals(UserProfile.class.getName(), profile.getComponent().getClassName());
+
+        // offline, and with no picture sent, the profile still shows the student
+        shadowOf((ConnectivityManager) trainer.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        profile.removeExtra("image");
+        UserProfile shownProfile = start(UserProfile.class, profile);
+        assertEquals("Dhanesh", text(shownProfile.findViewById(android.R.id.content), R.id.fname));
+        assertEquals("3 River Road", text(shownProfile.findViewById(android.R.id.content), R.id.address));
     }
 
     @Test
@@ -101,12 +114,13 @@ public class UserDashboardTest extends AppTest {
     }
 
     @Test
-    public void attendanceCalendarShowsTheStudentsDaysAfterTheServiceRefresh() throws Exception {
+    public void attendanceCalendarShowsTheStudentsDaysAfterTheServiceRefreshThatThenStops() throws Exception {
         signIn("1");
+        Locale.setDefault(Locale.GERMANY); // a tap on a day still finds its row
         UserDashboard hub = start(UserDashboard.class, student(UserDashboard.class, "11"));
         Intent service = shadowOf(hub).getNextStartedService();
         assertEquals(GetAllAttendanceService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(GetAllAttendanceService.class, service).create().startCommand(0, 1);
+        GetAllAttendanceService refresh = Robolectric.buildService(GetAllAttendanceService.class, service).create().startCommand(0, 1).get();
         waitFor(() -> new DbHelperAdapter(hub).AllAttendance().size() == 4);
 
         hub.findViewById(R.id.calendar).performClick();
@@ -120,6 +134,7 @@ public class UserDashboardTest extends AppTest {
         clickDay(calendar, "2026-12-03");
         assertEquals(View.GONE, details.findViewById(R.id.ll1).getVisibility());
         assertEquals("No records found", text(details.findViewById(android.R.id.content), R.id.empty_msg));
+        waitFor(() -> shadowOf(refresh).isStoppedBySelf());
     }
 
     @Test
@@ -141,7 +156,9 @@ public class UserDashboardTest extends AppTest {
     @Test
     public void editUserChecksFieldsAndUpdatesTheStandIn() throws Exception {
         signIn("1");
-        UserProfileUpdate edit = start(UserProfileUpdate.class, student(UserProfileUpdate.class, "11"));
+        Intent intent = student(UserProfileUpdate.class, "11");
+        intent.removeExtra("image");
+        UserProfileUpdate edit = start(UserProfileUpdate.class, intent);
         assertEquals("Anita", text(edit.findViewById(android.R.id.content), R.id.fname));
         EditText address = edit.findViewById(R.id.address);
         address.setText("");
@@ -150,7 +167,17 @@ public class UserDashboardTest extends AppTest {
 
         address.setText("99 New Road");
         ((EditText) edit.findViewById(R.id.balance_fees)).setText("900");
+        // a refusal, or a reply it can't read, leaves the form usable
+        Map<String, String> removed;
+        synchronized (backend) { removed = backend.table("students").remove(0); }
         edit.findViewById(R.id.update_user).performClick();
+        waitFor(() -> "Failed to update,try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(address.isEnabled());
+        synchronized (backend) { backend.table("students").add(0, removed); }
+        edit.findViewById(R.id.update_user).performClick();
+        assertFalse(address.isEnabled());
+        edit.checkStatus("<html>error</html>");
+        assertTrue(address.isEnabled());
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(Dashboard.class.getName(), next(edit));
         Map<String, String> anita = backend.table("students").get(0);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
@@ -16,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bravalix.driving_school.R;
 import com.bravalix.driving_school.bean.TrainerBean;
 import com.bravalix.driving_school.drivingSchoolApp.CircleImageView;
+import com.bravalix.driving_school.helper.RequiredFunction;
 import com.bravalix.driving_school.helper.URL;
 
 import java.util.ArrayList;
@@ -111,11 +113,11 @@ public class TrainerRecyclerViewAdapter extends RecyclerView.Adapter<TrainerRecy
         Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
 
         // profile must not be null here, because the last check calls a method on it.
-        if (profile != "null" && profile != "NA" && profile != "" && profile != "-" && !profile.equalsIgnoreCase("")) {
+        if (!"null".equals(profile) && !"NA".equals(profile) && !"".equals(profile) && !"-".equals(profile) && !profile.equalsIgnoreCase("")) {
             // initials avatar shown while loading and when the image fails
             TextDrawable.IBuilder builder = TextDrawable.builder()
                     .beginConfig()
-                    .textColor(R.color.colorPrimary)
+                    .textColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .bold()
                     .toUpperCase()
                     .useFont(myFont)
@@ -123,10 +125,9 @@ public class TrainerRecyclerViewAdapter extends RecyclerView.Adapter<TrainerRecy
                     .endConfig()
                     .round();
 
-            // Needs non-empty first and last names, or charAt(0) throws
-            // StringIndexOutOfBoundsException. For example, names starting with "a" and "k" give
-            // "ak", which is drawn as "AK".
-            TextDrawable drawable = builder.build(trainerName.charAt(0) + "" + lastName.charAt(0), Color.LTGRAY);
+            // The first letters of the two names: names starting with "a" and "k" give "ak", which
+            // is drawn as "AK", and an empty name adds no letter.
+            TextDrawable drawable = builder.build(RequiredFunction.initials(trainerName, lastName), Color.LTGRAY);
             Glide.with(context)
                     .load(url)
                     .placeholder(drawable)
@@ -135,7 +136,7 @@ public class TrainerRecyclerViewAdapter extends RecyclerView.Adapter<TrainerRecy
         } else {
             TextDrawable.IBuilder builder = TextDrawable.builder()
                     .beginConfig()
-                    .textColor(R.color.colorPrimary)
+                    .textColor(ContextCompat.getColor(context, R.color.colorPrimary))
                     .bold()
                     .toUpperCase()
                     .useFont(myFont)
@@ -145,7 +146,7 @@ public class TrainerRecyclerViewAdapter extends RecyclerView.Adapter<TrainerRecy
 
             // With no profile image, the initials avatar is set directly and no image request is
             // made.
-            TextDrawable drawable = builder.build(trainerName.charAt(0) + "" + lastName.charAt(0), Color.LTGRAY);
+            TextDrawable drawable = builder.build(RequiredFunction.initials(trainerName, lastName), Color.LTGRAY);
             holder.profile_image.setImageDrawable(drawable);
         }
     }

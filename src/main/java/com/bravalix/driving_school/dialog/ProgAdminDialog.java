@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
 import com.bravalix.driving_school.R;
@@ -16,6 +18,7 @@ import com.bravalix.driving_school.drivingSchoolApp.AdminProfileUpdate;
 import com.bravalix.driving_school.drivingSchoolApp.CircleImageView;
 import com.bravalix.driving_school.drivingSchoolApp.Login;
 import com.bravalix.driving_school.drivingSchoolApp.SharedPrefs;
+import com.bravalix.driving_school.helper.RequiredFunction;
 import com.bravalix.driving_school.helper.URL;
 
 /**
@@ -35,9 +38,9 @@ public class ProgAdminDialog extends Dialog {
         ((TextView) findViewById(R.id.name)).setText(first_name + " " + last_name);
 
         CircleImageView profile_image = findViewById(R.id.profile_image);
-        TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(R.color.colorPrimary).bold().toUpperCase()
+        TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(activity, R.color.colorPrimary)).bold().toUpperCase()
                 .useFont(Typeface.createFromAsset(activity.getAssets(), "fonts/Roboto-Light.ttf"))
-                .fontSize(50).endConfig().buildRound(first_name.charAt(0) + "" + last_name.charAt(0), Color.LTGRAY);
+                .fontSize(50).endConfig().buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
         if (image.equals("") || image.equals("-") || image.equalsIgnoreCase("null") || image.equals("NA")) {
             profile_image.setImageDrawable(drawable);
         } else {

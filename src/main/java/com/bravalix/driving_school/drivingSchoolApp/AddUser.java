@@ -103,7 +103,7 @@ public class AddUser extends AppCompatActivity{
             public void onClick(View v) {
                 // The toolbar home icon opens the dashboard.
                 Intent intent_home =new Intent(AddUser.this,Dashboard.class);
-                intent_home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent_home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent_home);
             }
         });
@@ -171,8 +171,8 @@ public class AddUser extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's current state rather than always hiding it.
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // The keyboard, if open, is hidden before the checks.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 if (rf.isConnected(AddUser.this)) {
                     // Required fields are checked in this order, and only the first failing one
                     // gets focus and an error. Middle name and email are not checked.
@@ -364,8 +364,8 @@ public class AddUser extends AppCompatActivity{
             JSONObject jObj = new JSONObject(response);
             String string_status = jObj.getString("response");
             // Any "response" value other than "failure", in any letter case, counts as success. A
-            // body that is not JSON or has no "response" key throws, and the outer catch swallows
-            // it with no further action.
+            // body that is not JSON or has no "response" key throws, and the outer catch treats it
+            // as a failure.
             if (!(string_status.equalsIgnoreCase("failure"))) {
                 try {
                     Toast.makeText(getApplicationContext(), "Add User Successfully", Toast.LENGTH_SHORT).show();
@@ -376,17 +376,36 @@ public class AddUser extends AppCompatActivity{
                 finish();
                 ///-----------------------------------------------
             } else {
-                // A failure response hides the progress bar and makes the add button clickable
-                // again.
+                // A failure response hides the progress bar and unlocks the form again.
                 status = "failure";
                 handle.hide();
-                add_user.setClickable(true);
+                unlockForm();
 
                 Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
+            handle.hide();
+            unlockForm();
+            Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Makes the button and every input that AddProfile locked usable again, so the user can
+     * correct the form and retry.
+     */
+    private void unlockForm() {
+        add_user.setClickable(true);
+        fname.setEnabled(true);
+        mname.setEnabled(true);
+        lname.setEnabled(true);
+        email.setEnabled(true);
+        contact.setEnabled(true);
+        address.setEnabled(true);
+        vehicle_type.setEnabled(true);
+        balance_fees.setEnabled(true);
+        start_date.setEnabled(true);
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.android.volley.AuthFailureError;
@@ -90,12 +90,12 @@ public class AdminProfileUpdate extends AppCompatActivity {
             public void onClick(View v) {
                 if(role.equals("admin")) {
                     Intent intent = new Intent(AdminProfileUpdate.this, Dashboard.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 else {
                     Intent intent = new Intent(AdminProfileUpdate.this, TrainerDashboard.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
 
@@ -145,12 +145,12 @@ public class AdminProfileUpdate extends AppCompatActivity {
             password.setText(sharedPrefs.GetPreferencesPassword());
             address.setText(sharedPrefs.GetPreferencesAddress());
             // PROFILE PICTURE
-            if(image!="null" && image!="NA" && image!="-" && image!="NULL" && !image.equalsIgnoreCase(""))
+            if(!"null".equals(image) && !"NA".equals(image) && !"-".equals(image) && !"NULL".equals(image) && !image.equalsIgnoreCase(""))
             {
                 int color = Color.LTGRAY;
                 TextDrawable drawable =
-                        TextDrawable.builder().beginConfig().textColor(R.color.colorPrimary).bold().toUpperCase()
-                                .useFont(font_light).fontSize(50).endConfig().buildRound(firstname.charAt(0) + "" + lastname.charAt(0) + "", color);
+                        TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(AdminProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
+                                .useFont(font_light).fontSize(50).endConfig().buildRound(RequiredFunction.initials(firstname, lastname), color);
 
                 Glide.with(AdminProfileUpdate.this).load(url).placeholder(drawable).error(drawable).into(profile_image);
             }
@@ -158,8 +158,8 @@ public class AdminProfileUpdate extends AppCompatActivity {
             {
                 int color = Color.LTGRAY;
                 TextDrawable drawable =
-                        TextDrawable.builder().beginConfig().textColor(R.color.colorPrimary).bold().toUpperCase()
-                                .useFont(font_light).fontSize(50).endConfig().buildRound(firstname.charAt(0) + "" + lastname.charAt(0) + "", color);
+                        TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(AdminProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
+                                .useFont(font_light).fontSize(50).endConfig().buildRound(RequiredFunction.initials(firstname, lastname), color);
                 profile_image.setImageDrawable(drawable);
             }
         } else {
@@ -174,7 +174,7 @@ public class AdminProfileUpdate extends AppCompatActivity {
             public void onClick(View v) {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED,0);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 if(rf.isConnected(AdminProfileUpdate.this)) {
                     if(rf.validText(fname.getText().toString())) {
@@ -343,7 +343,6 @@ public class AdminProfileUpdate extends AppCompatActivity {
                 String email1 = str_array[3];
                 String contact_no1 = str_array[4];
                 String address1 = str_array[5];
-                String password1 = str_array[6];
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("driving_school", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("first_name", fname1);
@@ -352,7 +351,6 @@ public class AdminProfileUpdate extends AppCompatActivity {
                 editor.putString("email_id", email1);
                 editor.putString("contact_no", contact_no1);
                 editor.putString("address", address1);
-                editor.putString("password", password1);
                 editor.commit();
 
                 try {
@@ -362,23 +360,41 @@ public class AdminProfileUpdate extends AppCompatActivity {
 
                 if(role.equals("admin")){
                      Intent intent = new Intent(AdminProfileUpdate.this, Dashboard.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 else{
                      Intent intent = new Intent(AdminProfileUpdate.this, TrainerDashboard.class);
-                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                      startActivity(intent);
                 }
             } else {
                 status = "failure";
                 handle.hide();
-                update.setClickable(true);
+                unlockForm();
                 Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-
+            handle.hide();
+            unlockForm();
+            Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Makes the button and every input that updateProfile locked usable again, so the user can
+     * correct the form and retry.
+     */
+    private void unlockForm() {
+        update.setClickable(true);
+        fname.setEnabled(true);
+        mname.setEnabled(true);
+        lname.setEnabled(true);
+        email.setEnabled(true);
+        contact1.setEnabled(true);
+        address.setEnabled(true);
+        password.setEnabled(true);
+        username.setEnabled(true);
     }
 
 
@@ -461,13 +477,13 @@ public class AdminProfileUpdate extends AppCompatActivity {
         super.onBackPressed();
         if(role.equals("admin")){
             Intent intent= new Intent(AdminProfileUpdate.this, Dashboard.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
         else{
             //trainer
             Intent intent= new Intent(AdminProfileUpdate.this, TrainerDashboard.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
 

@@ -73,7 +73,7 @@ public class AfterSplash extends AppCompatActivity {
                 public void run() {
 
                     Intent intent = new Intent(AfterSplash.this, Dashboard.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -83,7 +83,7 @@ public class AfterSplash extends AppCompatActivity {
 
                 public void run() {
                     Intent intent = new Intent(AfterSplash.this, TrainerDashboard.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }

@@ -130,7 +130,7 @@ public class AttendanceDetails extends AppCompatActivity {
                 selectDate = dateClicked.toString();
                 // This is the layout Date.toString produces, so the parse recovers the clicked
                 // day. A ParseException skips the lookup, and only the size check below runs.
-                DateFormat inputFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                DateFormat inputFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
                 try {
                     Date date = inputFormat.parse(String.valueOf(dateClicked));
                     Calendar calendar1 = Calendar.getInstance();

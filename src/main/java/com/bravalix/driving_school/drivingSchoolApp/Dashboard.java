@@ -58,6 +58,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         final int id = v.getId();
+        backButtonCount = 0;
         try {
             if (id == R.id.l1) {
                 final FragmentManager fragmentManager = getSupportFragmentManager();

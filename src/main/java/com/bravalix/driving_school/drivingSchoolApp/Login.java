@@ -162,7 +162,6 @@ public class Login extends AppCompatActivity {
                 String middle_name = jsonObj.getString("middle_name");
                 String last_name = jsonObj.getString("last_name");
                 String username = jsonObj.getString("username");
-                String password = jsonObj.getString("password");
                 String address = jsonObj.getString("address");
                 String contact_no = jsonObj.getString("contact_no");
                 String fcm_id = jsonObj.getString("fcm_id");
@@ -177,7 +176,7 @@ public class Login extends AppCompatActivity {
                 editor.putString("middle_name", middle_name);
                 editor.putString("last_name", last_name);
                 editor.putString("username", username);
-                editor.putString("password", password);
+                editor.remove("password");
                 editor.putString("address", address);
                 editor.putString("contact_no", contact_no);
                 editor.putString("profile_image", profile_image);

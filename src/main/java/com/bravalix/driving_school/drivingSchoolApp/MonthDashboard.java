@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -298,7 +299,7 @@ public class MonthDashboard extends Fragment {
                 } catch (ParseException e) {
                 }
                 Long moonLanding = Compare_date1.getTime();
-                Event ev1 = new Event(R.color.green, moonLanding);
+                Event ev1 = new Event(ContextCompat.getColor(getContext(), R.color.green), moonLanding);
                 compactCalendarView.addEvent(ev1, true);
             }
 
@@ -365,7 +366,7 @@ public class MonthDashboard extends Fragment {
             case R.id.setting:
                 try {
                     Intent intent = new Intent(getContext(), AfterSplash.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }catch (Exception E){}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -192,11 +193,13 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 if (myData.size() <= 0) {
                     empty_msg.setText(R.string.empty_msg);
 
+                } else {
+                    empty_msg.setText("");
                 }
             }
 
         } catch (Exception e){
-
+            empty_msg.setText(R.string.empty_msg);
         }
     }
 
@@ -297,16 +300,16 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     address.setText(" " + address_line);
                     Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
-                    if (image != "null" && image != "-" && image != "" && image != "NULL" && !image.equalsIgnoreCase("")) {
+                    if (!"null".equals(image) && !"-".equals(image) && !"".equals(image) && !"NULL".equals(image) && !image.equalsIgnoreCase("")) {
                         TextDrawable drawable = TextDrawable.builder()
                                 .beginConfig()
-                                .textColor(R.color.colorPrimary)
+                                .textColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                                 .bold()
                                 .toUpperCase()
                                 .useFont(typeface)
                                 .fontSize(50)
                                 .endConfig()
-                                .buildRound(first_name.charAt(0) + "" + last_name.charAt(0), Color.LTGRAY);
+                                .buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                         Glide.with(Trainer.this)
                                 .load(url)
@@ -317,20 +320,20 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     } else {
                         TextDrawable drawable = TextDrawable.builder()
                                 .beginConfig()
-                                .textColor(R.color.colorPrimary)
+                                .textColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                                 .bold()
                                 .toUpperCase()
                                 .useFont(typeface)
                                 .fontSize(50)
                                 .endConfig()
-                                .buildRound(first_name.charAt(0) + "" + last_name.charAt(0), Color.LTGRAY);
+                                .buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                         student_image.setImageDrawable(drawable);
                     }
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mDialog.hide();
+                            mDialog.dismiss();
                         }
                     });
                     moreDetails.setOnClickListener(new View.OnClickListener() {
@@ -380,16 +383,16 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     address.setText(" " + address_line);
                     Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
 
-                    if (image != "null" && image != "-" && image != "" && image != "NULL" && !image.equalsIgnoreCase("")) {
+                    if (!"null".equals(image) && !"-".equals(image) && !"".equals(image) && !"NULL".equals(image) && !image.equalsIgnoreCase("")) {
                         TextDrawable drawable = TextDrawable.builder()
                                 .beginConfig()
-                                .textColor(R.color.colorPrimary)
+                                .textColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                                 .bold()
                                 .toUpperCase()
                                 .useFont(typeface)
                                 .fontSize(50)
                                 .endConfig()
-                                .buildRound(first_name.charAt(0) + "" + last_name.charAt(0), Color.LTGRAY);
+                                .buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                         Glide.with(Trainer.this)
                                 .load(url)
@@ -400,20 +403,20 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     } else {
                         TextDrawable drawable = TextDrawable.builder()
                                 .beginConfig()
-                                .textColor(R.color.colorPrimary)
+                                .textColor(ContextCompat.getColor(getContext(), R.color.colorPrimary))
                                 .bold()
                                 .toUpperCase()
                                 .useFont(typeface)
                                 .fontSize(50)
                                 .endConfig()
-                                .buildRound(first_name.charAt(0) + "" + last_name.charAt(0), Color.LTGRAY);
+                                .buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                         student_image.setImageDrawable(drawable);
                     }
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            mDialog.hide();
+                            mDialog.dismiss();
                         }
                     });
                     moreDetails.setOnClickListener(new View.OnClickListener() {
@@ -450,7 +453,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
         if(id == R.id.setting){
             try {
                 Intent intent = new Intent(getContext(), AfterSplash.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 startActivity(intent);

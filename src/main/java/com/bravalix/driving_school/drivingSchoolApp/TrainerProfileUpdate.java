@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.android.volley.AuthFailureError;
@@ -85,7 +86,7 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent in=new Intent(TrainerProfileUpdate.this,Dashboard.class);
-                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(in);
             }
         });
@@ -146,13 +147,13 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             address.setText(address_line);
             password.setText(password1);
 
-            if(image1!="null" && image1!="-" && image1!="" && image1!="NULL" && !image1.equalsIgnoreCase("") )
+            if(!"null".equals(image1) && !"-".equals(image1) && !"".equals(image1) && !"NULL".equals(image1) && !image1.equalsIgnoreCase("") )
             {
                 // The avatar text is the first character of the first and last names, upper-cased.
-                // For example, "a…" and "b…" give "AB". An empty first or last name throws here.
-                TextDrawable drawable1 = TextDrawable.builder().beginConfig().textColor(R.color.colorPrimary).bold().toUpperCase()
+                // For example, "a…" and "b…" give "AB". An empty name adds no letter.
+                TextDrawable drawable1 = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(TrainerProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
                         .useFont(myTypeface1)
-                        .fontSize(50).endConfig().buildRound(first_name.charAt(0)+""+last_name.charAt(0), Color.LTGRAY);
+                        .fontSize(50).endConfig().buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                 // The same initials drawable is used as placeholder and error image, so a failed
                 // download still shows initials.
@@ -160,9 +161,9 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             }
             else
             {
-                TextDrawable drawable1 = TextDrawable.builder().beginConfig().textColor(R.color.colorPrimary).bold().toUpperCase()
+                TextDrawable drawable1 = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(TrainerProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
                         .useFont(myTypeface1)
-                        .fontSize(50).endConfig().buildRound(first_name.charAt(0)+""+last_name.charAt(0), Color.LTGRAY);
+                        .fontSize(50).endConfig().buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                 profile_image.setImageDrawable(drawable1);
             }
@@ -186,9 +187,8 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             public void onClick(View v)
             {
                 InputMethodManager immm = (InputMethodManager) TrainerProfileUpdate.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                // This toggles the soft keyboard: it hides the keyboard when open and shows it
-                // when closed.
-                immm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // The keyboard, if open, is hidden before the checks.
+                immm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 if(rf.isConnected(TrainerProfileUpdate.this))
                 {
@@ -424,7 +424,7 @@ public class TrainerProfileUpdate extends AppCompatActivity {
                 // On success the dashboard is opened and this screen is finished, so back does not
                 // return to the submitted form.
                 Intent in=new Intent(this ,Dashboard.class);
-                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(in);
                 finish();
             }
@@ -432,16 +432,35 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             {
                 status="failure";
                 handle.hide();
-                // On failure the user stays on the form and the button becomes clickable again.
-                update.setClickable(true);
+                // On failure the user stays on the form, and the button and inputs work again.
+                unlockForm();
                 Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
             }
 
         }
         catch (Exception e)
         {
-
+            handle.hide();
+            unlockForm();
+            Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Makes the button and every input that updateProfile locked usable again, so the user can
+     * correct the form and retry.
+     */
+    private void unlockForm()
+    {
+        update.setClickable(true);
+        fname.setEnabled(true);
+        mname.setEnabled(true);
+        lname.setEnabled(true);
+        email.setEnabled(true);
+        contact1.setEnabled(true);
+        address.setEnabled(true);
+        password.setEnabled(true);
+        username.setEnabled(true);
     }
 
     @Override

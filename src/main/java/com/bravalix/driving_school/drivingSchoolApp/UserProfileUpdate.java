@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.android.volley.AuthFailureError;
@@ -183,25 +184,24 @@ public class UserProfileUpdate extends AppCompatActivity {
             vehicle_type.setText(vehicle_type1);
 
 
-            // The initials avatar needs both first and last name to hold at least one character,
-            // since charAt(0) throws on an empty string.
-            if (profile == "null" || profile == "NA" || profile == "" || profile == "NULL" || profile.equalsIgnoreCase("")) {
+            // The initials avatar takes the first letter of each name; an empty name adds none.
+            if (profile == null || "null".equals(profile) || "NA".equals(profile) || "".equals(profile) || "NULL".equals(profile) || profile.equalsIgnoreCase("")) {
                 TextDrawable drawable3 = TextDrawable.builder().beginConfig()
-                        .textColor(R.color.colorPrimary)
+                        .textColor(ContextCompat.getColor(UserProfileUpdate.this, R.color.colorPrimary))
                         .bold()
                         .toUpperCase()
                         .useFont(roboto_light)
                         .fontSize(50).endConfig()
-                        .buildRound("" + f_name.charAt(0) + l_name.charAt(0), Color.LTGRAY);
+                        .buildRound(RequiredFunction.initials(f_name, l_name), Color.LTGRAY);
                 profile_image.setImageDrawable(drawable3);
             } else {
                 TextDrawable drawable3 = TextDrawable.builder().beginConfig()
-                        .textColor(R.color.colorPrimary)
+                        .textColor(ContextCompat.getColor(UserProfileUpdate.this, R.color.colorPrimary))
                         .bold()
                         .toUpperCase()
                         .useFont(roboto_light)
                         .fontSize(50).endConfig()
-                        .buildRound("" + f_name.charAt(0) + l_name.charAt(0), Color.LTGRAY);
+                        .buildRound(RequiredFunction.initials(f_name, l_name), Color.LTGRAY);
                 // Glide shows the initials while the server image loads and again if that load
                 // fails, so the avatar is never blank.
                 Glide.with(this).load(url).placeholder(drawable3).error(drawable3).into(profile_image);
@@ -224,8 +224,8 @@ public class UserProfileUpdate extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
-                // Toggles the soft keyboard around the tap that starts validation.
-                inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                // The keyboard, if open, is hidden before the checks.
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 // Fields are checked in a fixed order. Only the first invalid one gets focus and
                 // an error, and the fields after it are not checked on that tap.
@@ -427,18 +427,37 @@ public class UserProfileUpdate extends AppCompatActivity {
                 // On success the dashboard opens and this screen finishes, so back does not return
                 // to the submitted form.
                 Intent i = new Intent(UserProfileUpdate.this, Dashboard.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
                 finish();
             } else {
                 status = "failure";
                 handle.hide();
-                update.setClickable(true);
+                unlockForm();
                 Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-
+            handle.hide();
+            unlockForm();
+            Toast.makeText(getApplicationContext(), "Failed to update,try again!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Makes the button and every input that updateProfile locked usable again, so the user can
+     * correct the form and retry.
+     */
+    private void unlockForm() {
+        update.setClickable(true);
+        fname.setEnabled(true);
+        mname.setEnabled(true);
+        lname.setEnabled(true);
+        email.setEnabled(true);
+        contact.setEnabled(true);
+        address.setEnabled(true);
+        vehicle_type.setEnabled(true);
+        balance_fees.setEnabled(true);
+        start_date.setEnabled(true);
     }
 
     @Override

@@ -133,7 +133,8 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
     }
     /**
      * Posts parent_id to GetAllUsers.php; Volley delivers the reply to getObjectList on the main
-     * thread. Error responses are dropped, so the list keeps whatever it showed before.
+     * thread. An error response shows the empty-list message, and the list keeps whatever it showed
+     * before.
      */
     private void GetAllUserData(){
         String url = "https://" + URL.ip + "/GetAllUsers.php";
@@ -148,6 +149,7 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    empty_msg.setText(R.string.empty_msg);
                 }
             }) {
                 @Override
@@ -175,9 +177,8 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                 adapter = new UserRecyclerViewAdapter(getContext(), myData);
                 mRecyclerViewUser.setAdapter(adapter);
                 filteredList = new ArrayList<>();
-                // Only the empty case writes to empty_msg; a non-empty result leaves its text as
-                // it was.
-                if (myData.size() > 0)  { } else { empty_msg.setText(R.string.empty_msg); }
+                // A non-empty result clears empty_msg, and an empty one shows it.
+                if (myData.size() > 0)  { empty_msg.setText(""); } else { empty_msg.setText(R.string.empty_msg); }
             } else {
                 empty_msg.setText(R.string.empty_msg);
             }
@@ -322,7 +323,7 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
             try {
                 Intent waterChooseIntent = new Intent(getContext(), AfterSplash.class);
                 waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(waterChooseIntent);
             } catch (Exception E) {}
             // Returning true stops the host activity from also handling this item.

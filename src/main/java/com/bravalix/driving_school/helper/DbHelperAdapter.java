@@ -57,6 +57,7 @@ public class DbHelperAdapter
 	ArrayList<NoticeBean> AllNoticeList = new ArrayList<NoticeBean>();
 
 	public ArrayList<NoticeBean> AllNotice() {
+		AllNoticeList = new ArrayList<NoticeBean>();
 		SQLiteDatabase db=helper.getWritableDatabase();
 		// The table name is written literally here and must stay equal to NOTICE_TABLE_NAME.
 		// Ordering by auto_id DESC lists the most recently inserted notice first.
@@ -146,6 +147,7 @@ public class DbHelperAdapter
 	 * Fills every field except distance and auto_id.
 	 */
 	public ArrayList<AttendanceBean> AllAttendance() {
+		AllUserAttendance = new ArrayList<AttendanceBean>();
 		SQLiteDatabase db=helper.getWritableDatabase();
 		Cursor cur=db.rawQuery("SELECT * FROM "+DbHelper.ATTENDANCE_TABLE_NAME+"", null);
 		if(cur.moveToFirst()){
@@ -204,6 +206,7 @@ public class DbHelperAdapter
 	 * Only parent_name, date, time and distance are filled in each bean.
 	 */
 	public ArrayList<AttendanceBean> userAttendanceReports(String user_id) {
+		UserAttendanceReport = new ArrayList<AttendanceBean>();
 		SQLiteDatabase db=helper.getWritableDatabase();
 		Cursor cur=db.rawQuery("SELECT * FROM "+DbHelper.ATTENDANCE_TABLE_NAME+" "+"where user_id=?", new String[]{String.valueOf(user_id)});
 		if(cur.moveToFirst()){
@@ -229,6 +232,7 @@ public class DbHelperAdapter
 	 * with.
 	 */
 	public ArrayList<AttendanceBean> AllDateWiseAttendance(String all_dates) {
+		AllDateWiseAttendance = new ArrayList<AttendanceBean>();
 		SQLiteDatabase db=helper.getWritableDatabase();
 		 Cursor cur=db.rawQuery("SELECT * FROM "+DbHelper.ATTENDANCE_TABLE_NAME+" "+"where date=?", new String[]{String.valueOf(all_dates)});
 		if(cur.moveToFirst()){
@@ -255,6 +259,7 @@ public class DbHelperAdapter
 	 * Fills every field except user_id and distance.
 	 */
 	public ArrayList<AttendanceBean> AllUserAttendance(String all_user) {
+		AllUserWiseAttendance = new ArrayList<AttendanceBean>();
 		SQLiteDatabase db=helper.getWritableDatabase();
 		Cursor cur=db.rawQuery("SELECT * FROM "+DbHelper.ATTENDANCE_TABLE_NAME+" "+"where user_id=?", new String[]{String.valueOf(all_user)});
 		if(cur.moveToFirst()){
@@ -281,6 +286,7 @@ public class DbHelperAdapter
 	  */
 	 public ArrayList<AttendanceBean> AllUserDateAttendance(String user_id_date,
 			String date_id) {
+			AllUserDateAttendance = new ArrayList<AttendanceBean>();
 			SQLiteDatabase db=helper.getWritableDatabase();
 			Cursor cur=db.rawQuery("SELECT * FROM "+DbHelper.ATTENDANCE_TABLE_NAME+" "+"where user_id=?" + " and date=?",
 					new String[]{String.valueOf(user_id_date), String.valueOf(date_id)});

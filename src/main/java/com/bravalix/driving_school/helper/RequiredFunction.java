@@ -159,11 +159,9 @@ public class RequiredFunction {
             return locationMode != Settings.Secure.LOCATION_MODE_OFF;
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            try {
-                locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
-            } catch (Settings.SettingNotFoundException e) {
-            }
-            return locationMode != Settings.Secure.LOCATION_MODE_OFF;
+            // LOCATION_MODE only exists from API 19, so here too the allowed-providers list tells.
+            locationProviders = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+            return !TextUtils.isEmpty(locationProviders);
 
         } else {
             // On older versions, location counts as enabled when the allowed-providers list is
@@ -185,6 +183,13 @@ public class RequiredFunction {
 
 
     /**
+     * The initials avatar's text: the first letter of each name, and none for an empty name.
+     */
+    public static String initials(String firstName, String lastName) {
+        return (firstName.isEmpty() ? "" : firstName.substring(0, 1)) + (lastName.isEmpty() ? "" : lastName.substring(0, 1));
+    }
+
+    /**
      * Replaces ' with / and " with //, so it's "x" becomes it/s //x//.
      */
     public String checkSpecialCharacter(String str) {
@@ -198,11 +203,12 @@ public class RequiredFunction {
     }
 
     /**
-     * Turns every '/' into ', including slashes that were in the text originally.
+     * Undoes checkSpecialCharacter: "//" turns back into " and every other '/' into ', including
+     * slashes that were in the text originally.
      */
     public String reverseSpecialCharacter(String str) {
         if (str.contains("/")) {
-            str = str.replace("/", "'");
+            str = str.replace("//", "\"").replace("/", "'");
         }
         return str;
     }

@@ -93,7 +93,7 @@ public class GetAllAttendanceService extends Service {
 
     @Override
     public void onDestroy() {
-
+        mServiceLooper.quit();
     }
 
 

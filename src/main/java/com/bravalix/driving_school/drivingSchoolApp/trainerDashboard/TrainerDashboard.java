@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bravalix.driving_school.R;
-import com.bravalix.driving_school.drivingSchoolApp.MonthDashboard;
 import com.bravalix.driving_school.helper.RequiredFunction;
 
 import java.io.File;
@@ -56,6 +55,7 @@ public class TrainerDashboard extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
+        backButtonCount = 0;
         switch (view.getId()) {
             case R.id.l1:
                 try {
@@ -107,7 +107,7 @@ public class TrainerDashboard extends AppCompatActivity implements View.OnClickL
      */
     private void setupNavigationView() {
         try {
-            Fragment  CalenderFragment = new MonthDashboard();
+            Fragment  CalenderFragment = new TrainerMonthDashboard();
             FragmentManager fragmentManager = getSupportFragmentManager();
             if (fragmentManager != null) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -145,7 +145,7 @@ public class TrainerDashboard extends AppCompatActivity implements View.OnClickL
             try {
                 // From any other tab, back returns to the calendar; super.onBackPressed is not
                 // called, so the back stack is not used.
-                Fragment CalenderFragment = new MonthDashboard();
+                Fragment CalenderFragment = new TrainerMonthDashboard();
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 if (fragmentManager != null) {
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -164,7 +165,7 @@ public class TrainerMonthDashboard extends Fragment {
                 // formatedDate in yyyy-MM-dd form, so the 5th of March is looked up as
                 // "yyyy-03-05".
                 selectDate = dateClicked.toString();
-                DateFormat inputFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                DateFormat inputFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
                 try {
                     Date date = inputFormat.parse(String.valueOf(dateClicked));
                     Calendar clickedDayCalendar = Calendar.getInstance();
@@ -259,7 +260,7 @@ public class TrainerMonthDashboard extends Fragment {
                 }
                 Long t = eventDate.getTime();
 
-                Event event = new Event(R.color.green, t);
+                Event event = new Event(ContextCompat.getColor(getContext(), R.color.green), t);
                 compactCalendarView.addEvent(event, true);
 
 
@@ -315,7 +316,7 @@ public class TrainerMonthDashboard extends Fragment {
                 // The settings item goes back to AfterSplash with flags that clear the activities
                 // above it.
                 Intent intent = new Intent(getContext(), AfterSplash.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } catch (Exception e) {

@@ -148,6 +148,7 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    empty_msg.setText(R.string.empty_msg);
                 }
             }) {
                 @Override
@@ -184,6 +185,8 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
                 filteredList = new ArrayList<>();
                 if (myData.size() <= 0) {
                     empty_msg.setText(R.string.empty_msg);
+                } else {
+                    empty_msg.setText("");
                 }
             }
             else{
@@ -337,7 +340,7 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
         if (id == R.id.setting) {
             try {
                 Intent intent = new Intent(getContext(), AfterSplash.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } catch (Exception e) {

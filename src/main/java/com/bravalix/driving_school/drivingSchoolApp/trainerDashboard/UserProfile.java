@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
@@ -54,7 +55,7 @@ public class UserProfile extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(UserProfile.this, TrainerDashboard.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -86,71 +87,69 @@ public class UserProfile extends AppCompatActivity {
         profile = intent.getStringExtra("image");
         id_proof_no = intent.getStringExtra("id_proof");
 
-        // Fields are filled only when a connection is reported. Otherwise they stay blank and only
-        // the empty-list message is toasted.
-        if(rf.isConnected(UserProfile.this) ==true){
-            fname.setText(f_name);
-            mname.setText(m_name);
-            lname.setText(l_name);
-            address.setText(address_line);
-            contact.setText(contact_no);
-            email.setText(email_id);
-            id_proof.setText(id_proof_no);
+        // The fields are filled from the extras whether or not a connection is reported. Offline,
+        // the picture falls back to the initials and the empty-list message is toasted.
+        fname.setText(f_name);
+        mname.setText(m_name);
+        lname.setText(l_name);
+        address.setText(address_line);
+        contact.setText(contact_no);
+        email.setText(email_id);
+        id_proof.setText(id_proof_no);
 
-            fname.setTextColor(getResources().getColor(R.color.dark_text));
-            mname.setTextColor(getResources().getColor(R.color.dark_text));
-            lname.setTextColor(getResources().getColor(R.color.dark_text));
-            address.setTextColor(getResources().getColor(R.color.dark_text));
-            contact.setTextColor(getResources().getColor(R.color.dark_text));
-            email.setTextColor(getResources().getColor(R.color.dark_text));
-            id_proof.setTextColor(getResources().getColor(R.color.dark_text));
+        fname.setTextColor(getResources().getColor(R.color.dark_text));
+        mname.setTextColor(getResources().getColor(R.color.dark_text));
+        lname.setTextColor(getResources().getColor(R.color.dark_text));
+        address.setTextColor(getResources().getColor(R.color.dark_text));
+        contact.setTextColor(getResources().getColor(R.color.dark_text));
+        email.setTextColor(getResources().getColor(R.color.dark_text));
+        id_proof.setTextColor(getResources().getColor(R.color.dark_text));
 
-            // The image path from the extras is appended to the image host. Placeholder values are
-            // filtered out below before any load.
-            url = "https://"+ URL.ip_images+"/"+profile;
+        // The image path from the extras is appended to the image host. Placeholder values are
+        // filtered out below before any load.
+        url = "https://"+ URL.ip_images+"/"+profile;
 
-            // Disabled so the screen cannot be edited.
-            fname.setEnabled(false);
-            mname.setEnabled(false);
-            lname.setEnabled(false);
-            address.setEnabled(false);
-            contact.setEnabled(false);
-            email.setEnabled(false);
-            id_proof.setEnabled(false);
+        // Disabled so the screen cannot be edited.
+        fname.setEnabled(false);
+        mname.setEnabled(false);
+        lname.setEnabled(false);
+        address.setEnabled(false);
+        contact.setEnabled(false);
+        email.setEnabled(false);
+        id_proof.setEnabled(false);
 
-            // "null", "NA", "NULL" and the empty string all mean there is no image, so initials
-            // are shown instead.
-            if ("null".equals(profile) || "NA".equals(profile) || "".equals(profile) || "NULL".equals(profile) || profile.equalsIgnoreCase("")) {
-                // Initials are the first letters of the first and last names, upper-cased. For
-                // example, "asha" and "rao" give "AR".
-                TextDrawable drawable = TextDrawable.builder()
-                        .beginConfig()
-                        .textColor(R.color.colorPrimary)
-                        .bold()
-                        .toUpperCase()
-                        .useFont(typeface1)
-                        .fontSize(50)
-                        .endConfig()
-                        .buildRound("" + f_name.charAt(0) + l_name.charAt(0), Color.LTGRAY);
-                profile_image.setImageDrawable(drawable);
-            }
-            else {
-                // The same initials drawable serves as the placeholder while loading and as the
-                // fallback if the load fails.
-                TextDrawable drawable = TextDrawable.builder()
-                        .beginConfig()
-                        .textColor(R.color.colorPrimary)
-                        .bold()
-                        .toUpperCase()
-                        .useFont(typeface1)
-                        .fontSize(50)
-                        .endConfig()
-                        .buildRound("" + f_name.charAt(0) + l_name.charAt(0), Color.LTGRAY);
-                Glide.with(this).load(url)
-                        .placeholder(drawable).error(drawable).into(profile_image);
-            }
+        // A missing image extra, "null", "NA", "NULL" and the empty string all mean there is no
+        // image, so initials are shown instead.
+        if (profile == null || "null".equals(profile) || "NA".equals(profile) || "".equals(profile) || "NULL".equals(profile) || profile.equalsIgnoreCase("")) {
+            // Initials are the first letters of the first and last names, upper-cased. For
+            // example, "asha" and "rao" give "AR".
+            TextDrawable drawable = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(ContextCompat.getColor(UserProfile.this, R.color.colorPrimary))
+                    .bold()
+                    .toUpperCase()
+                    .useFont(typeface1)
+                    .fontSize(50)
+                    .endConfig()
+                    .buildRound(RequiredFunction.initials(f_name, l_name), Color.LTGRAY);
+            profile_image.setImageDrawable(drawable);
         }
-        else{
+        else {
+            // The same initials drawable serves as the placeholder while loading and as the
+            // fallback if the load fails.
+            TextDrawable drawable = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(ContextCompat.getColor(UserProfile.this, R.color.colorPrimary))
+                    .bold()
+                    .toUpperCase()
+                    .useFont(typeface1)
+                    .fontSize(50)
+                    .endConfig()
+                    .buildRound(RequiredFunction.initials(f_name, l_name), Color.LTGRAY);
+            Glide.with(this).load(url)
+                    .placeholder(drawable).error(drawable).into(profile_image);
+        }
+        if(!rf.isConnected(UserProfile.this)){
             try{
                 // Only a missing string resource is caught here.
                 Toast.makeText(UserProfile.this, R.string.empty_msg, Toast.LENGTH_SHORT).show();
