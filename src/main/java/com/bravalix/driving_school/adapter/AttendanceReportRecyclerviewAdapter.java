@@ -52,10 +52,10 @@ public class AttendanceReportRecyclerviewAdapter extends RecyclerView.Adapter<At
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            time = (TextView) itemView.findViewById(R.id.time);
-            km_day = (TextView) itemView.findViewById(R.id.km_day);
-            trainer_name = (TextView) itemView.findViewById(R.id.trainer_name);
+            date = itemView.findViewById(R.id.date);
+            time = itemView.findViewById(R.id.time);
+            km_day = itemView.findViewById(R.id.km_day);
+            trainer_name = itemView.findViewById(R.id.trainer_name);
 
             Typeface myFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Roboto-Light.ttf");
             date.setTypeface(myFont);

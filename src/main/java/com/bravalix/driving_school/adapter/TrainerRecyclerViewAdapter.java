@@ -61,10 +61,10 @@ public class TrainerRecyclerViewAdapter extends RecyclerView.Adapter<TrainerRecy
         public MyViewHolder(View itemView) {
             super(itemView);
             Typeface myFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Roboto-Light.ttf");
-            trainer_name = (TextView) itemView.findViewById(R.id.name);
-            address = (TextView) itemView.findViewById(R.id.address);
-            profile_image = (CircleImageView) itemView.findViewById(R.id.profile);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.item);
+            trainer_name = itemView.findViewById(R.id.name);
+            address = itemView.findViewById(R.id.address);
+            profile_image = itemView.findViewById(R.id.profile);
+            linearLayout = itemView.findViewById(R.id.item);
             trainer_name.setTypeface(myFont);
             address.setTypeface(myFont);
             // A tap anywhere on the row reports the adapter position, which can be

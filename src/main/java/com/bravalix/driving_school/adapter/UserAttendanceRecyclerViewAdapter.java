@@ -50,12 +50,12 @@ public class UserAttendanceRecyclerViewAdapter extends RecyclerView.Adapter<User
         public MyViewHolder(View itemView) {
             super(itemView);
             Typeface myFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Roboto-Medium.ttf");
-            inTime = (TextView) itemView.findViewById(R.id.time);
-            name = (TextView) itemView.findViewById(R.id.name);
+            inTime = itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
             inTime.setTypeface(myFont);
             name.setTypeface(myFont);
 
-            marked = (TextView) itemView.findViewById(R.id.marked);
+            marked = itemView.findViewById(R.id.marked);
             marked.setTypeface(myFont);
         }
 

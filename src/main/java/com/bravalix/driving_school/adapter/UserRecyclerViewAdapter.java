@@ -59,9 +59,9 @@ public class UserRecyclerViewAdapter extends RecyclerView.Adapter<UserRecyclerVi
         public MyViewHolder(View itemView) {
             super(itemView);
             Typeface myFont = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Roboto-Light.ttf");
-            user_name = (TextView) itemView.findViewById(R.id.name);
-            address = (TextView) itemView.findViewById(R.id.address);
-            profile_image = (CircleImageView) itemView.findViewById(R.id.profile);
+            user_name = itemView.findViewById(R.id.name);
+            address = itemView.findViewById(R.id.address);
+            profile_image = itemView.findViewById(R.id.profile);
             user_name.setTypeface(myFont);
             address.setTypeface(myFont);
             // A tap anywhere on the row reports the adapter position, which can be

@@ -73,7 +73,7 @@ public class AttendanceDetails extends AppCompatActivity {
                 "fonts/Roboto-Light.ttf");
 
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class AttendanceDetails extends AppCompatActivity {
         linearLayout = findViewById(R.id.ll1);
 
 
-        compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        compactCalendarView = findViewById(R.id.compactcalendar_view);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         compactCalendarView.shouldScrollMonth(true);
         compactCalendarView.showPreviousMonth();
@@ -107,7 +107,7 @@ public class AttendanceDetails extends AppCompatActivity {
 
         final DbHelperAdapter objDbAdapter = new DbHelperAdapter(getApplicationContext());
 
-        empty_msg = (TextView) findViewById(R.id.empty_msg);
+        empty_msg = findViewById(R.id.empty_msg);
         empty_msg.setTypeface(rob);
 
         // This must run before the title is built, because the title reads

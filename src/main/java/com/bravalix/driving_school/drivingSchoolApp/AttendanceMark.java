@@ -84,11 +84,11 @@ public class AttendanceMark extends Fragment implements View.OnClickListener {
 
         user_id = getActivity().getIntent().getStringExtra("user_id");
 
-        attendanceDate = (MaterialEditText) rootView.findViewById(R.id.attendance_date);
+        attendanceDate = rootView.findViewById(R.id.attendance_date);
         attendanceDate.setTypeface(roboto);
-        attendanceDistance = (MaterialEditText) rootView.findViewById(R.id.attendance_distance);
+        attendanceDistance = rootView.findViewById(R.id.attendance_distance);
         attendanceDistance.setTypeface(roboto);
-        submit = (Button) rootView.findViewById(R.id.submit);
+        submit = rootView.findViewById(R.id.submit);
         submit.setTypeface(roboto);
         submit.setOnClickListener(this);
 

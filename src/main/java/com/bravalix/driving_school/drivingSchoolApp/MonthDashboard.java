@@ -79,13 +79,13 @@ public class MonthDashboard extends Fragment {
     @Override
     public void onViewCreated(View calendar_layout, Bundle savedInstanceState) {
         super.onViewCreated(calendar_layout, savedInstanceState);
-        mToolbar = (Toolbar) calendar_layout.findViewById(R.id.toolbar);
+        mToolbar = calendar_layout.findViewById(R.id.toolbar);
         AppCompatActivity activity= (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mToolbar);
 
         final Typeface typeFace=Typeface.createFromAsset(getContext().getAssets(),"fonts/Roboto-Light.ttf");
 
-        compactCalendarView =  (CompactCalendarView) calendar_layout.findViewById(R.id.compactcalendar_view);
+        compactCalendarView =  calendar_layout.findViewById(R.id.compactcalendar_view);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         compactCalendarView.shouldScrollMonth(true);
         compactCalendarView.showPreviousMonth();
@@ -95,9 +95,9 @@ public class MonthDashboard extends Fragment {
         compactCalendarView.showCalendar();
         is_shown=true;
 
-        empty_msg= (TextView) calendar_layout.findViewById(R.id.empty_msg);
+        empty_msg= calendar_layout.findViewById(R.id.empty_msg);
         empty_msg.setTypeface(typeFace);
-        mRecyclerView = (RecyclerView)  calendar_layout.findViewById(R.id.calendar_recycler_view);
+        mRecyclerView = calendar_layout.findViewById(R.id.calendar_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mLayoutManager = new LinearLayoutManager(getContext().getApplicationContext());
@@ -132,12 +132,12 @@ public class MonthDashboard extends Fragment {
 
 
         String monthData = dateFormatForDate.format(curr_calendar.getTime());
-        final TextView title = (TextView) calendar_layout.findViewById(R.id.main_toolbar_title);
+        final TextView title = calendar_layout.findViewById(R.id.main_toolbar_title);
         // The title shows today's day number followed by the month and year the calendar is
         // showing.
         title.setText(monthData + " " + dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()));
 
-        ImageView iv = (ImageView) calendar_layout.findViewById(R.id.profile);
+        ImageView iv = calendar_layout.findViewById(R.id.profile);
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

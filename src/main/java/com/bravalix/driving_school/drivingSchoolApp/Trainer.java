@@ -78,11 +78,11 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         Typeface typeface2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
-        TextView title = (TextView) view.findViewById(R.id.main_toolbar_title);
+        TextView title = view.findViewById(R.id.main_toolbar_title);
         title.setText("Trainer");
         title.setTypeface(typeface);
         ImageView profileImage = view.findViewById(R.id.profile);
@@ -290,11 +290,11 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     final String username = myData.get(position).getUsername();
                     final String password = myData.get(position).getPassword();
                     url = "https://" + URL.ip_images + "/" + image;
-                    TextView name = (TextView) mDialog.findViewById(R.id.name);
-                    TextView address = (TextView) mDialog.findViewById(R.id.address);
-                    ImageView close = (ImageView) mDialog.findViewById(R.id.close);
-                    CircleImageView student_image = (CircleImageView) mDialog.findViewById(R.id.profile_image);
-                    Button moreDetails = (Button) mDialog.findViewById(R.id.moreDetails);
+                    TextView name = mDialog.findViewById(R.id.name);
+                    TextView address = mDialog.findViewById(R.id.address);
+                    ImageView close = mDialog.findViewById(R.id.close);
+                    CircleImageView student_image = mDialog.findViewById(R.id.profile_image);
+                    Button moreDetails = mDialog.findViewById(R.id.moreDetails);
 
                     name.setText(" " + first_name + " " + last_name);
                     address.setText(" " + address_line);
@@ -372,11 +372,11 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     final String password = filteredList.get(position).getPassword();
                     final String user_id = filteredList.get(position).getUser_id();
                     url = "https://" + URL.ip_images + "/" + image;
-                    TextView name = (TextView) mDialog.findViewById(R.id.name);
-                    TextView address = (TextView) mDialog.findViewById(R.id.address);
-                    ImageView close = (ImageView) mDialog.findViewById(R.id.close);
-                    CircleImageView student_image = (CircleImageView) mDialog.findViewById(R.id.profile_image);
-                    Button moreDetails = (Button) mDialog.findViewById(R.id.moreDetails);
+                    TextView name = mDialog.findViewById(R.id.name);
+                    TextView address = mDialog.findViewById(R.id.address);
+                    ImageView close = mDialog.findViewById(R.id.close);
+                    CircleImageView student_image = mDialog.findViewById(R.id.profile_image);
+                    Button moreDetails = mDialog.findViewById(R.id.moreDetails);
 
 
                     name.setText(" " + first_name + " " + last_name);

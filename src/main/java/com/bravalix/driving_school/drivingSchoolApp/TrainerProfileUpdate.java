@@ -78,10 +78,10 @@ public class TrainerProfileUpdate extends AppCompatActivity {
         Typeface myTypeface1 = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
 
         setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
-        TextView tv=(TextView) findViewById(R.id.main_toolbar_title);
+        TextView tv=findViewById(R.id.main_toolbar_title);
         tv.setText("Update Profile");
         tv.setTypeface(myTypeface);
-        ImageView home = (ImageView)findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

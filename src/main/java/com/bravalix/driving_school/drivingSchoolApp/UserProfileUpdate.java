@@ -81,13 +81,13 @@ public class UserProfileUpdate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_update);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Typeface roboto = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
         Typeface roboto_light = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 
-        TextView mTitle = (TextView) findViewById(R.id.main_toolbar_title);
+        TextView mTitle = findViewById(R.id.main_toolbar_title);
         mTitle.setText("Update Profile");
         mTitle.setTypeface(roboto);
 
@@ -101,28 +101,28 @@ public class UserProfileUpdate extends AppCompatActivity {
             }
         });
 
-        profile_image = (CircleImageView) findViewById(R.id.profile);
+        profile_image = findViewById(R.id.profile);
         handle = new ProgressBarHandler(UserProfileUpdate.this);
 
-        fname = (MaterialEditText) findViewById(R.id.fname);
+        fname = findViewById(R.id.fname);
         fname.setTypeface(roboto_light);
-        mname = (MaterialEditText) findViewById(R.id.mname);
+        mname = findViewById(R.id.mname);
         mname.setTypeface(roboto_light);
-        lname = (MaterialEditText) findViewById(R.id.lname);
+        lname = findViewById(R.id.lname);
         lname.setTypeface(roboto_light);
-        email = (MaterialEditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.setTypeface(roboto_light);
-        contact = (MaterialEditText) findViewById(R.id.contactno);
+        contact = findViewById(R.id.contactno);
         contact.setTypeface(roboto_light);
-        address = (MaterialEditText) findViewById(R.id.address);
+        address = findViewById(R.id.address);
         address.setTypeface(roboto_light);
-        vehicle_type = (MaterialEditText) findViewById(R.id.vehicle_type);
+        vehicle_type = findViewById(R.id.vehicle_type);
         vehicle_type.setTypeface(roboto_light);
-        balance_fees = (MaterialEditText) findViewById(R.id.balance_fees);
+        balance_fees = findViewById(R.id.balance_fees);
         balance_fees .setTypeface(roboto_light);
-        start_date = (MaterialEditText) findViewById(R.id.start_date);
+        start_date = findViewById(R.id.start_date);
         start_date.setTypeface(roboto_light);
-        update = (Button) findViewById(R.id.update_user);
+        update = findViewById(R.id.update_user);
         update.setTypeface(roboto_light);
 
 

@@ -79,14 +79,14 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Medium.ttf");
         Typeface description = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
-        TextView header = (TextView) view.findViewById(R.id.main_toolbar_title);
+        TextView header = view.findViewById(R.id.main_toolbar_title);
         header.setText("Users");
         header.setTypeface(light);
-        ImageView my_profile = (ImageView) view.findViewById(R.id.profile);
+        ImageView my_profile = view.findViewById(R.id.profile);
         my_profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,13 +97,13 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
 
         empty_msg = view.findViewById(R.id.empty_list);
         empty_msg.setTypeface(description);
-        search = (EditText) view.findViewById(R.id.search);
+        search = view.findViewById(R.id.search);
         search.setTypeface(description);
         // This id is the only parameter sent to GetAllUsers.php, so it decides which users are
         // listed.
         parent_id = new SharedPrefs(getContext()).GetPreferencesUser_id();
         try {
-            mRecyclerViewUser = (RecyclerView) view.findViewById(R.id.user_recycler_view);
+            mRecyclerViewUser = view.findViewById(R.id.user_recycler_view);
             mRecyclerViewUser.setHasFixedSize(true);
             mRecyclerViewUser.setLayoutManager(new LinearLayoutManager(getContext()));
             mLayoutManager = new LinearLayoutManager(getContext().getApplicationContext());
@@ -113,9 +113,9 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
             adapter = new UserRecyclerViewAdapter(getContext(), myData);
             mRecyclerViewUser.setAdapter(adapter);
         } catch (Exception e){}
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe = view.findViewById(R.id.swipe);
         swipe.setOnRefreshListener(this);
-        fab = (FloatingActionButton)view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -42,10 +42,10 @@ public class TrainerDashboard extends AppCompatActivity implements View.OnClickL
         // setupNavigationView always starts from a fresh calendar.
         super.onCreate(null);
         setContentView(R.layout.activity_new_bottom_tabs_trainer);
-        h_cal = (ImageView)findViewById(R.id.h_cal);
-        m_cal = (ImageView)findViewById(R.id.m_cal);
-        l1 = (LinearLayout)findViewById(R.id.l1);
-        l2 = (LinearLayout)findViewById(R.id.l2);
+        h_cal = findViewById(R.id.h_cal);
+        m_cal = findViewById(R.id.m_cal);
+        l1 = findViewById(R.id.l1);
+        l2 = findViewById(R.id.l2);
         l1.setOnClickListener(this);
         l2.setOnClickListener(this);
         setupNavigationView();

@@ -92,10 +92,10 @@ public class TrainerMonthDashboard extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
 // ACTIVATE TOOLBAR
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        mToolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
 
-        compactCalendarView = (CompactCalendarView) view.findViewById(R.id.compactcalendar_view);
+        compactCalendarView = view.findViewById(R.id.compactcalendar_view);
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         compactCalendarView.shouldScrollMonth(true);
         compactCalendarView.showPreviousMonth();
@@ -108,7 +108,7 @@ public class TrainerMonthDashboard extends Fragment {
 
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Roboto-Medium.ttf");
 
-        empty_msg = (TextView) view.findViewById(R.id.empty_msg);
+        empty_msg = view.findViewById(R.id.empty_msg);
         empty_msg.setTypeface(tf);
         mRecyclerView = view.findViewById(R.id.calendar_recycler_view);
         mRecyclerView.setHasFixedSize(true);
@@ -142,12 +142,12 @@ public class TrainerMonthDashboard extends Fragment {
 
         final String date = dateFormatForDate.format(c.getTime());
 
-        final TextView title = (TextView) view.findViewById(R.id.main_toolbar_title);
+        final TextView title = view.findViewById(R.id.main_toolbar_title);
         // The title reads as the day number followed by the month and year, for example "05 March"
         // plus the year.
         title.setText(date + " " + dateFormatForMonth.format(compactCalendarView.getFirstDayOfCurrentMonth()));
 
-        ImageView Profile = (ImageView) view.findViewById(R.id.profile);
+        ImageView Profile = view.findViewById(R.id.profile);
         Profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,17 +84,17 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onViewCreated(View v, Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        Toolbar toolbar = v.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()). setSupportActionBar(toolbar);
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Medium.ttf");
         Typeface typeface1 = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Roboto-Light.ttf");
 
-        TextView main_title = (TextView) v.findViewById(R.id.main_toolbar_title);
+        TextView main_title = v.findViewById(R.id.main_toolbar_title);
         main_title.setText("Users");
         main_title.setTypeface(typeface);
 
-        ImageView program_admin = (ImageView)v.findViewById(R.id.profile);
+        ImageView program_admin = v.findViewById(R.id.profile);
         program_admin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,15 +102,15 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
                 progAdminDialog.show();
             }
         });
-        empty_msg = (TextView) v.findViewById(R.id.empty_list);
+        empty_msg = v.findViewById(R.id.empty_list);
         empty_msg.setTypeface(typeface1);
-        search = (EditText) v.findViewById(R.id.search);
+        search = v.findViewById(R.id.search);
         search.setTypeface(typeface1);
 
         SharedPrefs shr = new SharedPrefs(getContext());
         parent_id = shr.GetPreferencesUser_id();
         try{
-            mRecyclerViewUser = (RecyclerView) v.findViewById(R.id.user_recycler_view);
+            mRecyclerViewUser = v.findViewById(R.id.user_recycler_view);
             mRecyclerViewUser.setHasFixedSize(true);
             mRecyclerViewUser.setLayoutManager(new LinearLayoutManager(getContext()));
             mLayoutManager = new LinearLayoutManager(getContext().getApplicationContext());
@@ -121,7 +121,7 @@ public class TrainerUnderUsers extends Fragment implements SwipeRefreshLayout.On
         }
         catch(Exception e){}
 
-        swipe = (SwipeRefreshLayout) v.findViewById(R.id.swipe);
+        swipe = v.findViewById(R.id.swipe);
         swipe.setOnRefreshListener(this);
         // The first load runs only when a connection is reported. Otherwise only a toast is shown
         // and the list stays empty until a pull-to-refresh.

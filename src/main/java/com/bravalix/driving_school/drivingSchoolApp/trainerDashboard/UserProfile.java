@@ -41,16 +41,16 @@ public class UserProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Medium.ttf");
         Typeface typeface1 = Typeface.createFromAsset(getAssets(),"fonts/Roboto-Light.ttf");
-        TextView main_title = (TextView) findViewById(R.id.main_toolbar_title);
+        TextView main_title = findViewById(R.id.main_toolbar_title);
         main_title.setText("User Profile");
         main_title.setTypeface(typeface);
 
-        ImageView home = (ImageView) findViewById(R.id.home);
+        ImageView home = findViewById(R.id.home);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,22 +60,22 @@ public class UserProfile extends AppCompatActivity {
             }
         });
 
-        fname = (MaterialEditText) findViewById(R.id.fname);
+        fname = findViewById(R.id.fname);
         fname.setTypeface(typeface1);
-        mname = (MaterialEditText) findViewById(R.id.mname);
+        mname = findViewById(R.id.mname);
         mname.setTypeface(typeface1);
-        lname = (MaterialEditText) findViewById(R.id.lname);
+        lname = findViewById(R.id.lname);
         lname.setTypeface(typeface1);
-        email = (MaterialEditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.setTypeface(typeface1);
-        contact = (MaterialEditText) findViewById(R.id.contactno);
+        contact = findViewById(R.id.contactno);
         contact.setTypeface(typeface1);
-        address = (MaterialEditText) findViewById(R.id.address);
+        address = findViewById(R.id.address);
         address.setTypeface(typeface1);
-        id_proof = (MaterialEditText) findViewById(R.id.id_proof);
+        id_proof = findViewById(R.id.id_proof);
         id_proof.setTypeface(typeface1);
 
-        profile_image = (CircleImageView) findViewById(R.id.profile);
+        profile_image = findViewById(R.id.profile);
 
         Intent intent = getIntent();
         f_name = intent.getStringExtra("first_name");
