@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bravalix.driving_school.R;
-import com.bravalix.driving_school.dialog.DatePickerFragment1;
+import com.bravalix.driving_school.dialog.DatePickerFragment;
 import com.bravalix.driving_school.helper.AppController;
 import com.bravalix.driving_school.helper.RequiredFunction;
 import com.bravalix.driving_school.helper.URL;
@@ -146,9 +146,9 @@ public class AddUser extends AppCompatActivity{
         start_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerFragment1 date1= new DatePickerFragment1();
-                date1.show(getSupportFragmentManager(),"DatePicker");
-                date1.setOnDateSetListener(new DatePickerFragment1.OnDateSetListener() {
+                DatePickerFragment datePickerFragment = new DatePickerFragment();
+                datePickerFragment.show(getSupportFragmentManager(),"DatePicker");
+                datePickerFragment.setOnDateSetListener(new DatePickerFragment.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         // DatePicker months are zero-based, so a pick of the third month arrives

@@ -35,7 +35,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bravalix.driving_school.R;
-import com.bravalix.driving_school.dialog.DatePickerFragment1;
+import com.bravalix.driving_school.dialog.DatePickerFragment;
 import com.bravalix.driving_school.helper.AppController;
 import com.bravalix.driving_school.helper.RequiredFunction;
 import com.bravalix.driving_school.helper.URL;
@@ -139,9 +139,9 @@ public class UserProfileUpdate extends AppCompatActivity {
         start_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerFragment1 newFragment = new DatePickerFragment1();
+                DatePickerFragment newFragment = new DatePickerFragment();
                 newFragment.show(getSupportFragmentManager(), "DatePicker");
-                newFragment.setOnDateSetListener(new DatePickerFragment1.OnDateSetListener() {
+                newFragment.setOnDateSetListener(new DatePickerFragment.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // DatePicker months run 0 to 11, so one is added. Parts are not
