@@ -19,11 +19,11 @@ import java.util.Date;
 
 /**
  * Shows attendance rows with a reformatted date, time, distance and parent name. Both constructors
- * point mainlist and noteList at the same list, so either one reflects changes to it.
+ * point mainlist and attendanceList at the same list, so either one reflects changes to it.
  */
 public class AttendanceReportRecyclerviewAdapter extends RecyclerView.Adapter<AttendanceReportRecyclerviewAdapter.MyViewHolder> {
     Context context;
-    private ArrayList<AttendanceBean> noteList;
+    private ArrayList<AttendanceBean> attendanceList;
     ArrayList<AttendanceBean> mainlist;
     /**
      * This field is static, so the listener set through any instance is the one every instance of
@@ -38,13 +38,13 @@ public class AttendanceReportRecyclerviewAdapter extends RecyclerView.Adapter<At
     public AttendanceReportRecyclerviewAdapter(ArrayList<AttendanceBean> mainlist, Context context) {
         this.mainlist = mainlist;
         this.context = context;
-        this.noteList = mainlist;
+        this.attendanceList = mainlist;
     }
 
-    public AttendanceReportRecyclerviewAdapter(Context context, ArrayList<AttendanceBean> notesList) {
+    public AttendanceReportRecyclerviewAdapter(Context context, ArrayList<AttendanceBean> attendanceList) {
         this.context = context;
-        this.noteList = notesList;
-        this.mainlist = notesList;
+        this.attendanceList = attendanceList;
+        this.mainlist = attendanceList;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

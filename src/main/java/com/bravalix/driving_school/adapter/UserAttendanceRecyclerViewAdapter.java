@@ -15,12 +15,12 @@ import com.bravalix.driving_school.bean.AttendanceBean;
 import java.util.ArrayList;
 
 /**
- * Shows whose attendance was marked, at what time and by whom. noteList and mainlist are the same
- * list, so items added or removed here are also what gets bound.
+ * Shows whose attendance was marked, at what time and by whom. attendanceList and mainlist are the
+ * same list, so items added or removed here are also what gets bound.
  */
 public class UserAttendanceRecyclerViewAdapter extends RecyclerView.Adapter<UserAttendanceRecyclerViewAdapter.MyViewHolder> {
     Context context;
-    private ArrayList<AttendanceBean> noteList;
+    private ArrayList<AttendanceBean> attendanceList;
     ArrayList<AttendanceBean> mainlist;
     /**
      * This field is static, so the listener set through any instance is the one every instance of
@@ -35,12 +35,12 @@ public class UserAttendanceRecyclerViewAdapter extends RecyclerView.Adapter<User
     public UserAttendanceRecyclerViewAdapter(ArrayList<AttendanceBean> mainlist, Context context) {
         this.mainlist = mainlist;
         this.context = context;
-        this.noteList = mainlist;
+        this.attendanceList = mainlist;
     }
 
     public UserAttendanceRecyclerViewAdapter(Context context, ArrayList<AttendanceBean> userBeans) {
         this.context = context;
-        this.noteList = userBeans;
+        this.attendanceList = userBeans;
         this.mainlist = userBeans;
     }
 
@@ -92,20 +92,20 @@ public class UserAttendanceRecyclerViewAdapter extends RecyclerView.Adapter<User
     public void addItem(AttendanceBean dataObj, int index) {
         // The item is always appended at the end, so index must equal the size before the add, or
         // the insert animation targets the wrong row.
-        noteList.add(dataObj);
+        attendanceList.add(dataObj);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
         // index must be within 0..size-1. The rows after it move up by one.
-        noteList.remove(index);
+        attendanceList.remove(index);
         notifyItemRemoved(index);
     }
 
     @Override
     public int getItemCount() {
-        // noteList must be non-null, since size() is called without a null check.
-        return noteList.size();
+        // attendanceList must be non-null, since size() is called without a null check.
+        return attendanceList.size();
     }
 
     public interface MyClickListener {

@@ -64,7 +64,7 @@ public class AdminProfileUpdate extends AppCompatActivity {
     CircleImageView profile_image;
     String user_id,  imageString, role, url, image, firstname, lastname;
     LinearLayout button;
-    RequiredFunction rf = new RequiredFunction();;
+    RequiredFunction rf = new RequiredFunction();
     ProgressBarHandler handle;
 
     @Override
@@ -439,9 +439,9 @@ public class AdminProfileUpdate extends AppCompatActivity {
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             try {
-                Bitmap resultUri = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result));
-                profile_image.setImageBitmap(resultUri);
-                imageString = getStringImage(resultUri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), Crop.getOutput(result));
+                profile_image.setImageBitmap(bitmap);
+                imageString = getStringImage(bitmap);
 
             } catch (IOException e) {
             }

@@ -100,7 +100,7 @@ public class AfterSplash extends AppCompatActivity {
         String url = "https://" + URL.ip +
                 "/GetAllAttendance.php";
         try {
-            StringRequest strReq1 = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -122,7 +122,7 @@ public class AfterSplash extends AppCompatActivity {
                 }
 
             };
-            AppController.getInstance().addToRequestQueue(strReq1,
+            AppController.getInstance().addToRequestQueue(strReq,
                     tag_string_req);
         } catch (Exception ignored) {
 
@@ -136,15 +136,15 @@ public class AfterSplash extends AppCompatActivity {
      * "failure" (in any case) counts as data. Rows are deleted before parsing, so an exception
      * after that point leaves the table empty or only partly refilled.
      */
-    public void getObjectList(String s1) {
+    public void getObjectList(String response) {
         try {
-            JSONObject jsonObj1 = new JSONObject(s1);
-            String status1 = jsonObj1.getString("response");
-            if (!status1.equalsIgnoreCase("failure")) {
+            JSONObject jsonObj = new JSONObject(response);
+            String result = jsonObj.getString("response");
+            if (!result.equalsIgnoreCase("failure")) {
                 DbHelperAdapter objDbAdapter = new DbHelperAdapter(getApplicationContext());
                 objDbAdapter.deleteAttendance();
 
-                myData = new Parser().parseUsersAttendance(s1);
+                myData = new Parser().parseUsersAttendance(response);
 
                 for (int j = 0; j < myData.size(); j++) {
                     String auto_id = myData.get(j).getAuto_id();

@@ -174,7 +174,7 @@ public class AttendanceMark extends Fragment implements View.OnClickListener {
                                      final String distance) {
         String tag_string_req = "json_string_req";
         String url = "https://" + URL.ip + "/MarkAttendance.php";
-        StringRequest strReq1 = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -209,7 +209,7 @@ public class AttendanceMark extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(strReq1, tag_string_req);
+        AppController.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
 
     /**
@@ -217,17 +217,17 @@ public class AttendanceMark extends Fragment implements View.OnClickListener {
      * value keeps the input for another try. Unparsable JSON is swallowed, leaving status
      * unchanged and showing no toast.
      */
-    public void checkStatus(String s1) {
+    public void checkStatus(String response) {
         try {
-            JSONObject jsonObj1 = new JSONObject(s1);
-            String status1 = jsonObj1.getString("response");
-            if (status1.equals("success")) {
+            JSONObject jsonObj = new JSONObject(response);
+            String result = jsonObj.getString("response");
+            if (result.equals("success")) {
                 status = "success";
                 attendanceDate.setText("");
                 attendanceDistance.setText("");
 
                 Toast.makeText(getContext(), "Attendance Marked Successfully", Toast.LENGTH_SHORT).show();
-            } else if (status1.equals("already")) {
+            } else if (result.equals("already")) {
                 status = "already";
                 attendanceDate.setText("");
                 attendanceDistance.setText("");

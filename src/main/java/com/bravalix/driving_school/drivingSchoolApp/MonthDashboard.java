@@ -298,8 +298,8 @@ public class MonthDashboard extends Fragment {
                     Compare_date1 = sdf1.parse(Compare_date);
                 } catch (ParseException e) {
                 }
-                Long moonLanding = Compare_date1.getTime();
-                Event ev1 = new Event(ContextCompat.getColor(getContext(), R.color.green), moonLanding);
+                Long eventTime = Compare_date1.getTime();
+                Event ev1 = new Event(ContextCompat.getColor(getContext(), R.color.green), eventTime);
                 compactCalendarView.addEvent(ev1, true);
             }
 
@@ -382,11 +382,11 @@ public class MonthDashboard extends Fragment {
 
     private void GetAllAttendanceData() {
 
-        String urlToGetPrograms = "https://"+ URL.ip+"/GetAllAttendanceWithUpdatedFlag.php";
+        String urlToGetAttendance = "https://"+ URL.ip+"/GetAllAttendanceWithUpdatedFlag.php";
 
         try {
 
-            StringRequest jsonRequest = new StringRequest(Request.Method.POST, urlToGetPrograms,
+            StringRequest jsonRequest = new StringRequest(Request.Method.POST, urlToGetAttendance,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -293,7 +293,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     TextView name = mDialog.findViewById(R.id.name);
                     TextView address = mDialog.findViewById(R.id.address);
                     ImageView close = mDialog.findViewById(R.id.close);
-                    CircleImageView student_image = mDialog.findViewById(R.id.profile_image);
+                    CircleImageView trainer_image = mDialog.findViewById(R.id.profile_image);
                     Button moreDetails = mDialog.findViewById(R.id.moreDetails);
 
                     name.setText(" " + first_name + " " + last_name);
@@ -315,7 +315,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 .load(url)
                                 .placeholder(drawable)
                                 .error(drawable)
-                                .into(student_image);
+                                .into(trainer_image);
 
                     } else {
                         TextDrawable drawable = TextDrawable.builder()
@@ -328,7 +328,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 .endConfig()
                                 .buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
-                        student_image.setImageDrawable(drawable);
+                        trainer_image.setImageDrawable(drawable);
                     }
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -375,7 +375,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                     TextView name = mDialog.findViewById(R.id.name);
                     TextView address = mDialog.findViewById(R.id.address);
                     ImageView close = mDialog.findViewById(R.id.close);
-                    CircleImageView student_image = mDialog.findViewById(R.id.profile_image);
+                    CircleImageView trainer_image = mDialog.findViewById(R.id.profile_image);
                     Button moreDetails = mDialog.findViewById(R.id.moreDetails);
 
 
@@ -398,7 +398,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 .load(url)
                                 .placeholder(drawable)
                                 .error(drawable)
-                                .into(student_image);
+                                .into(trainer_image);
 
                     } else {
                         TextDrawable drawable = TextDrawable.builder()
@@ -411,7 +411,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                                 .endConfig()
                                 .buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
-                        student_image.setImageDrawable(drawable);
+                        trainer_image.setImageDrawable(drawable);
                     }
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override

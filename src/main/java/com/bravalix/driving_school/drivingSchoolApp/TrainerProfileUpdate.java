@@ -151,21 +151,21 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             {
                 // The avatar text is the first character of the first and last names, upper-cased.
                 // For example, "a…" and "b…" give "AB". An empty name adds no letter.
-                TextDrawable drawable1 = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(TrainerProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
+                TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(TrainerProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
                         .useFont(myTypeface1)
                         .fontSize(50).endConfig().buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
                 // The same initials drawable is used as placeholder and error image, so a failed
                 // download still shows initials.
-                Glide.with(this).load(url).placeholder(drawable1).error(drawable1).into( profile_image);
+                Glide.with(this).load(url).placeholder(drawable).error(drawable).into( profile_image);
             }
             else
             {
-                TextDrawable drawable1 = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(TrainerProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
+                TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(ContextCompat.getColor(TrainerProfileUpdate.this, R.color.colorPrimary)).bold().toUpperCase()
                         .useFont(myTypeface1)
                         .fontSize(50).endConfig().buildRound(RequiredFunction.initials(first_name, last_name), Color.LTGRAY);
 
-                profile_image.setImageDrawable(drawable1);
+                profile_image.setImageDrawable(drawable);
             }
         }
         else
@@ -186,9 +186,9 @@ public class TrainerProfileUpdate extends AppCompatActivity {
             @Override
             public void onClick(View v)
             {
-                InputMethodManager immm = (InputMethodManager) TrainerProfileUpdate.this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) TrainerProfileUpdate.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard, if open, is hidden before the checks.
-                immm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                 if(rf.isConnected(TrainerProfileUpdate.this))
                 {

@@ -186,16 +186,16 @@ public class UserProfileUpdate extends AppCompatActivity {
 
             // The initials avatar takes the first letter of each name; an empty name adds none.
             if (profile == null || "null".equals(profile) || "NA".equals(profile) || "".equals(profile) || "NULL".equals(profile) || profile.equalsIgnoreCase("")) {
-                TextDrawable drawable3 = TextDrawable.builder().beginConfig()
+                TextDrawable drawable = TextDrawable.builder().beginConfig()
                         .textColor(ContextCompat.getColor(UserProfileUpdate.this, R.color.colorPrimary))
                         .bold()
                         .toUpperCase()
                         .useFont(roboto_light)
                         .fontSize(50).endConfig()
                         .buildRound(RequiredFunction.initials(f_name, l_name), Color.LTGRAY);
-                profile_image.setImageDrawable(drawable3);
+                profile_image.setImageDrawable(drawable);
             } else {
-                TextDrawable drawable3 = TextDrawable.builder().beginConfig()
+                TextDrawable drawable = TextDrawable.builder().beginConfig()
                         .textColor(ContextCompat.getColor(UserProfileUpdate.this, R.color.colorPrimary))
                         .bold()
                         .toUpperCase()
@@ -204,7 +204,7 @@ public class UserProfileUpdate extends AppCompatActivity {
                         .buildRound(RequiredFunction.initials(f_name, l_name), Color.LTGRAY);
                 // Glide shows the initials while the server image loads and again if that load
                 // fails, so the avatar is never blank.
-                Glide.with(this).load(url).placeholder(drawable3).error(drawable3).into(profile_image);
+                Glide.with(this).load(url).placeholder(drawable).error(drawable).into(profile_image);
             }
 
         }

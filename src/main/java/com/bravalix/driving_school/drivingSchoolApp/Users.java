@@ -256,28 +256,26 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                     String middle_name = myData.get(position).getMiddle_name();
                     String profile = myData.get(position).getProfile_image();
                     String add_line = myData.get(position).getAddress();
-                    String vechicle_type = myData.get(position).getVehicle_type();
+                    String vehicle_type = myData.get(position).getVehicle_type();
                     String amount = myData.get(position).getBalance_fees();
-                    // The extra sent under "start_date" is getStart_date; the local name does not
-                    // change what is passed.
-                    String date_of_birth = myData.get(position).getStart_date();
+                    String start_date = myData.get(position).getStart_date();
                     String email = myData.get(position).getEmail_id();
                     String contact = myData.get(position).getContact_no();
                     // Both branches send the same eleven extras under the same keys, so a key
                     // change has to be made in both.
-                    Intent newsIntent = new Intent(getActivity(), UserDashboard.class);
-                    newsIntent.putExtra("user_id", user_id);
-                    newsIntent.putExtra("first_name", first_name);
-                    newsIntent.putExtra("last_name", last_name);
-                    newsIntent.putExtra("middle_name", middle_name);
-                    newsIntent.putExtra("image", profile);
-                    newsIntent.putExtra("contact_no", contact);
-                    newsIntent.putExtra("address_line", add_line);
-                    newsIntent.putExtra("vehicle_type", vechicle_type);
-                    newsIntent.putExtra("balance_fees", amount);
-                    newsIntent.putExtra("start_date", date_of_birth);
-                    newsIntent.putExtra("email_id", email);
-                    getContext().startActivity(newsIntent);
+                    Intent intent = new Intent(getActivity(), UserDashboard.class);
+                    intent.putExtra("user_id", user_id);
+                    intent.putExtra("first_name", first_name);
+                    intent.putExtra("last_name", last_name);
+                    intent.putExtra("middle_name", middle_name);
+                    intent.putExtra("image", profile);
+                    intent.putExtra("contact_no", contact);
+                    intent.putExtra("address_line", add_line);
+                    intent.putExtra("vehicle_type", vehicle_type);
+                    intent.putExtra("balance_fees", amount);
+                    intent.putExtra("start_date", start_date);
+                    intent.putExtra("email_id", email);
+                    getContext().startActivity(intent);
                 } else {
                     String user_id = filteredList.get(position).getUser_id();
                     String first_name = filteredList.get(position).getFirst_name();
@@ -285,24 +283,24 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
                     String middle_name = filteredList.get(position).getMiddle_name();
                     String profile = filteredList.get(position).getProfile_image();
                     String add_line = filteredList.get(position).getAddress();
-                    String vechicle_type = filteredList.get(position).getVehicle_type();
+                    String vehicle_type = filteredList.get(position).getVehicle_type();
                     String amount = filteredList.get(position).getBalance_fees();
-                    String date_of_birth = filteredList.get(position).getStart_date();
+                    String start_date = filteredList.get(position).getStart_date();
                     String email = filteredList.get(position).getEmail_id();
                     String contact = filteredList.get(position).getContact_no();
-                    Intent newsIntent = new Intent(getActivity(), UserDashboard.class);
-                    newsIntent.putExtra("user_id", user_id);
-                    newsIntent.putExtra("first_name", first_name);
-                    newsIntent.putExtra("last_name", last_name);
-                    newsIntent.putExtra("middle_name", middle_name);
-                    newsIntent.putExtra("image", profile);
-                    newsIntent.putExtra("contact_no", contact);
-                    newsIntent.putExtra("address_line", add_line);
-                    newsIntent.putExtra("vehicle_type", vechicle_type);
-                    newsIntent.putExtra("balance_fees", amount);
-                    newsIntent.putExtra("start_date", date_of_birth);
-                    newsIntent.putExtra("email_id", email);
-                    getContext().startActivity(newsIntent);
+                    Intent intent = new Intent(getActivity(), UserDashboard.class);
+                    intent.putExtra("user_id", user_id);
+                    intent.putExtra("first_name", first_name);
+                    intent.putExtra("last_name", last_name);
+                    intent.putExtra("middle_name", middle_name);
+                    intent.putExtra("image", profile);
+                    intent.putExtra("contact_no", contact);
+                    intent.putExtra("address_line", add_line);
+                    intent.putExtra("vehicle_type", vehicle_type);
+                    intent.putExtra("balance_fees", amount);
+                    intent.putExtra("start_date", start_date);
+                    intent.putExtra("email_id", email);
+                    getContext().startActivity(intent);
                 }
             }
         });
@@ -321,10 +319,10 @@ public class Users extends Fragment implements SwipeRefreshLayout.OnRefreshListe
         int id = item.getItemId();
         if (id == R.id.setting) {
             try {
-                Intent waterChooseIntent = new Intent(getContext(), AfterSplash.class);
-                waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                waterChooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(waterChooseIntent);
+                Intent intent = new Intent(getContext(), AfterSplash.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
             } catch (Exception E) {}
             // Returning true stops the host activity from also handling this item.
             return true;

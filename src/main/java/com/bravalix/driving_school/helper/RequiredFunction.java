@@ -97,16 +97,15 @@ public class RequiredFunction {
      * Response Status Check
      */
 
-    public String checkResponse(String time, Activity activity) {
+    public String checkResponse(String response, Activity activity) {
 
         String status = null;
-        ;
         try {
-            JSONObject resonseObject = new JSONObject(time);
-            if (resonseObject.getString("response").equalsIgnoreCase("failure")) {
+            JSONObject responseObject = new JSONObject(response);
+            if (responseObject.getString("response").equalsIgnoreCase("failure")) {
                 status = "failure";
             } else {
-                status = resonseObject.getString("response");
+                status = responseObject.getString("response");
             }
         } catch (JSONException e) {
             status = null;

@@ -101,7 +101,7 @@ public class GetAllAttendanceService extends Service {
     private void GetAllAttendanceData() {
         String urlJsonObj = "https://" + URL.ip + "/GetAllAttendance.php";
         try {
-            StringRequest movieReq = new StringRequest(Request.Method.POST, urlJsonObj, new Response.Listener<String>() {
+            StringRequest attendanceReq = new StringRequest(Request.Method.POST, urlJsonObj, new Response.Listener<String>() {
 
                 @Override
 
@@ -126,7 +126,7 @@ public class GetAllAttendanceService extends Service {
                 }
 
             };
-            AppController.getInstance().addToRequestQueue(movieReq, "json_obj_req");
+            AppController.getInstance().addToRequestQueue(attendanceReq, "json_obj_req");
         } catch (Exception e) {
 
         }

@@ -253,14 +253,14 @@ public class TrainerMonthDashboard extends Fragment {
                 String ShowingOfflineData = myDataoffline1.get(ii).getDate();
 
                 Date eventDate = null;
-                SimpleDateFormat formatterr = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 try {
-                    eventDate = formatterr.parse(ShowingOfflineData);
+                    eventDate = formatter.parse(ShowingOfflineData);
                 } catch (ParseException e) {
                 }
-                Long t = eventDate.getTime();
+                Long eventTime = eventDate.getTime();
 
-                Event event = new Event(ContextCompat.getColor(getContext(), R.color.green), t);
+                Event event = new Event(ContextCompat.getColor(getContext(), R.color.green), eventTime);
                 compactCalendarView.addEvent(event, true);
 
 
