@@ -22,6 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.bravalix.driving_school.BuildConfig;
 import com.bravalix.driving_school.R;
 import com.bravalix.driving_school.helper.AppController;
 import com.bravalix.driving_school.helper.RequiredFunction;
@@ -63,8 +64,8 @@ public class Login extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                version_code = String.valueOf(2);
-                version  = "1.1";
+                version_code = String.valueOf(BuildConfig.VERSION_CODE);
+                version  = BuildConfig.VERSION_NAME;
                 version_name = " "+version;
                 device_type = Build.BRAND+Build.MODEL;
                 if (rf.isConnected(Login.this)) {

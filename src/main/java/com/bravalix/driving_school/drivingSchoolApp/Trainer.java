@@ -278,7 +278,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
                 if(filteredList.size()==0) {
                     mDialog = new Dialog(getContext());
                     mDialog.setContentView(R.layout.profile_popup);
-                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     final String first_name = myData.get(position).getFirst_name();
                     final String user_id = myData.get(position).getUser_id();
                     final String last_name = myData.get(position).getLast_name();
@@ -360,7 +360,7 @@ public class Trainer extends Fragment implements SwipeRefreshLayout.OnRefreshLis
 
                     mDialog = new Dialog(getContext());
                     mDialog.setContentView(R.layout.profile_popup);
-                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     final String first_name = filteredList.get(position).getFirst_name();
                     final String last_name = filteredList.get(position).getLast_name();
                     final String middle_name = filteredList.get(position).getMiddle_name();
