@@ -137,9 +137,7 @@ public class RequiredFunction {
 
 
     public boolean validContact(String str) {
-        boolean isValid = false;
-        isValid = PhoneNumberUtils.isGlobalPhoneNumber(str);
-        return isValid;
+        return PhoneNumberUtils.isGlobalPhoneNumber(str);
     }
 
     public static boolean isLocationEnabled(Context context) {
